@@ -1,0 +1,641 @@
+package com.elvorix.common;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import com.elvorix.AppContext;
+import com.elvorix.base.AppLogger;
+import com.elvorix.base.AssetTextReader;
+import com.elvorix.base.DownloadItem;
+import com.elvorix.base.DownloadTask;
+import com.elvorix.base.HttpGetTask;
+import com.elvorix.base.InstallHelper;
+import com.elvorix.base.LogicFetchTask;
+import com.elvorix.base.LogicFile;
+import com.elvorix.base.LogicNode;
+import com.elvorix.base.MetaDataReader;
+import com.elvorix.br.EventReporter;
+import com.elvorix.br.ReportServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class JamLauncher {
+    private static String arch = "";
+    LaunchConfig config;
+    RemoteVersion remoteVersion;
+    StageReporter reporter;
+    private LaunchCallback callback;
+    LogicFile localLogic;
+    LogicFile bundledLogic;
+    private HashMap messages = new MessageTable(this);
+    File logicFile = null;
+    private HashMap permissionResults = new HashMap();
+    JamLaunchActivity activity;
+
+    public JamLauncher(JamLaunchActivity activity) {
+        AppLogger.info("set activity on JamLauncher construct activity:" + (activity == null ? "null" : activity.toString()));
+        this.activity = activity;
+    }
+
+    private int verifyLogic(LogicFile target, LogicFile previous, List mismatchedNodes, List mismatchedFiles) {
+        AppLogger.info("start verify logic res fom:" + (previous == null ? " empty " : (Object) Integer.valueOf(previous.getVersion())) + "to:" + target.getVersion());
+        List nodes = new ArrayList();
+        target.collect((String) null, nodes);
+
+        for (int index = 0; index < nodes.size(); ++index) {
+            LogicNode node = (LogicNode) nodes.get(index);
+            File file = findMismatchedFile(node);
+            if (file != null) {
+                mismatchedNodes.add(node);
+                mismatchedFiles.add(file);
+            }
+        }
+
+        AppLogger.info("logic res different:" + mismatchedNodes.size());
+        return mismatchedNodes.size();
+    }
+
+    // Returns the local file of the node when it does not match the node's hash, otherwise null.
+    private static File findMismatchedFile(LogicNode node) {
+        File file;
+        switch (NodeTypeMap.kinds[node.kind - 1]) {
+            case 1: {
+                if (!node.path.contains(AssetTextReader.getAbi())) {
+                    return null;
+                }
+                File source = new File(AssetTextReader.getLibDir().getAbsolutePath(), node.path);
+                file = new File(AssetTextReader.getLibDir().getAbsolutePath(), source.getName());
+                break;
+            }
+            case 2: {
+                File source = new File(AssetTextReader.getDataDir(), node.path);
+                file = new File(AssetTextReader.getDataDir(), source.getName());
+                break;
+            }
+            default:
+                AppLogger.warn("check need upgrade: get unknow type of diffrent logic node " + node.toString());
+                return null;
+        }
+
+        AppLogger.info("File:" + file.toString() + " exsit:" + file.exists());
+        if (AssetTextReader.checkFileMatch(file, node.hash) == 0) {
+            return null;
+        }
+
+        AppLogger.info("missing match with node:" + node.toString());
+        return file;
+    }
+
+    public static String getArch() {
+        return arch;
+    }
+
+    private String getMessage(Integer code, Object... args) {
+        String message = (String) this.messages.get(code);
+        if (message != null && message.indexOf('%') > 0) {
+            message = String.format(message, args);
+        }
+
+        return message;
+    }
+
+    private void queryVersion(int urlIndex, int attempt) {
+        AppLogger.info("loadVersionConfig ");
+        this.reporter.report(2, new Object[0]);
+        if (attempt > 2) {
+            ++urlIndex;
+            if (urlIndex >= this.config.versionUrls.length) {
+                this.showRetryDialog("Query game version got timeout too many times!", -3, new VersionTimeoutCallback(this),
+                        new Object[]{this.activity.getApplication().getPackageName(), Integer.valueOf(this.config.versionCode)});
+                return;
+            }
+
+            this.config.versionUrl = this.config.versionUrls[urlIndex];
+            ReportServer.setVersionUrl(this.config.versionUrl);
+            attempt = 0;
+        }
+
+        String url = this.config.versionUrl + "/" + this.activity.getApplication().getPackageName() + "?v=" + this.config.versionCode
+                + "&deviceId=" + AppContext.getDeviceID(this.activity) + "&game=" + this.config.game + "&x=" + System.currentTimeMillis();
+        AppLogger.info("query version with url index:" + urlIndex + " at:" + attempt + " times");
+        HttpGetTask task = (new HttpGetTask(this.activity, url, new VersionConfigHandler(this, urlIndex, attempt))).setTimeout(1000);
+        (new Thread(task, "HttpGetTask2")).start();
+    }
+
+    private void checkEnvironment(int code, String message) {
+        if (code != 0) {
+            this.showRetryDialog("invalid check environment " + message, -18, new LaunchRestartCallback(this), new Object[0]);
+            return;
+        }
+
+        if (!this.loadConfiguration()) {
+            return;
+        }
+
+        if (!InstallHelper.installed) {
+            this.startGame();
+            return;
+        }
+
+        this.logicFile = new File(AssetTextReader.getStageDir().getAbsolutePath(), "logic.lvl");
+        if (!this.prepareSystem()) {
+            return;
+        }
+
+        EventReporter.report(153, "");
+        this.queryVersion(0, 0);
+    }
+
+    private void showError(int code, String detail, Object... args) {
+        EventReporter.report(1250 - code, detail);
+        JamLaunchActivity launchActivity = this.activity;
+        String message = this.getMessage(code, args);
+        DownloadRetryHandler handler = new DownloadRetryHandler(this, detail, code);
+        AppLogger.showDialog(launchActivity, launchActivity.resources.translate("ERROR"), launchActivity.resources.translate(message),
+                launchActivity.resources.translate("REPAIR"), launchActivity.resources.translate("QUIT"), handler);
+    }
+
+    private void onLogicWritten(int code, Object... args) {
+        if (code != 0) {
+            String detail = (String) args[1];
+            int errorCode;
+            if (code != -6 && code != -2) {
+                if (code != -1) {
+                    this.showError(-12, detail, new Object[0]);
+                    return;
+                }
+                errorCode = -13;
+            } else {
+                errorCode = -11;
+            }
+
+            this.showRetryDialog(detail, errorCode, new LaunchProceedCallback(this), new Object[0]);
+            return;
+        }
+
+        EventReporter.report(1003, "");
+        this.writeLogicAndContinue();
+    }
+
+    private void showRetryDialog(String detail, int code, RetryCallback retryCallback, Object... args) {
+        EventReporter.report(1150 - code, detail);
+        JamLaunchActivity launchActivity = this.activity;
+        String message = this.getMessage(code, args);
+        DownloadFailureHandler handler = new DownloadFailureHandler(this, detail, code, retryCallback);
+        AppLogger.showDialog(launchActivity, launchActivity.resources.translate("ERROR"), launchActivity.resources.translate(message),
+                launchActivity.resources.translate("RETRY"), launchActivity.resources.translate("QUIT"), handler);
+    }
+
+    private void downloadFiles(List items) {
+        if (items.size() == 0) {
+            this.onLogicWritten(0, new Object[0]);
+            return;
+        }
+
+        EventReporter.report(1002, "");
+        int count = items.size();
+        (new DownloadTask(this.remoteVersion.resQueryUrl, this.remoteVersion.resUrl, new ActivityEventForwarder(this),
+                new DownloadProgressListener(this, count))).execute(new List[]{items});
+    }
+
+    private void parseVersionInfo(JSONObject versionJson) {
+        this.reporter.report(3, new Object[0]);
+
+        try {
+            if (versionJson.has("code") && !versionJson.get("code").toString().equals("0")) {
+                this.showFatalError(-21, "Got version.json error code:" + versionJson.get("code").toString());
+                return;
+            }
+
+            this.remoteVersion = new RemoteVersion();
+            this.remoteVersion.lvlVersion = Integer.parseInt(versionJson.getString("lvlVersion"));
+            this.remoteVersion.resUrl = (String) versionJson.get("resUrl");
+            this.remoteVersion.resQueryUrl = (String) versionJson.get("resQueryUrl") + "/" + this.activity.getApplication().getPackageName();
+            this.remoteVersion.appVersion = Integer.parseInt(versionJson.getString("appVersion"));
+            this.remoteVersion.saUrl = versionJson.has("saUrl") ? versionJson.getString("saUrl") : null;
+            JamLaunchActivity launchActivity = this.activity;
+            String localText = String.format("%d.%d.-", this.config.versionCode, this.config.installedLvl);
+            String remoteText = String.format("%d.%d.%d", this.remoteVersion.appVersion, this.config.installedLvl, this.remoteVersion.lvlVersion);
+            if (!launchActivity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !launchActivity.isDestroyed())) {
+                if (launchActivity.remoteVersionText != null) {
+                    launchActivity.remoteVersionText.setText(remoteText);
+                }
+
+                if (launchActivity.localVersionText != null) {
+                    launchActivity.localVersionText.setText(localText);
+                }
+            }
+
+            AppLogger.info("remote version info => remoteLogicVersion:" + this.remoteVersion.lvlVersion);
+            AppLogger.info("remote version info => resUrl:" + this.remoteVersion.resUrl);
+            AppLogger.info("remote version info => resQueryUrl:" + this.remoteVersion.resQueryUrl);
+            AppLogger.info("remote version info => appVersion:" + this.remoteVersion.appVersion);
+            String reportUrl;
+            if (this.remoteVersion.saUrl != null && !this.remoteVersion.saUrl.isEmpty()) {
+                reportUrl = this.remoteVersion.saUrl;
+            } else {
+                // Keep the scheme and host of the version url.
+                String versionUrl = this.config.versionUrl;
+                reportUrl = versionUrl.substring(0, versionUrl.indexOf("/", versionUrl.indexOf("/", versionUrl.indexOf("/", 0) + 1) + 1)) + "/sa/1.gif";
+            }
+
+            EventReporter.setUrl(reportUrl);
+            EventReporter.report(1000, "");
+        } catch (Exception e) {
+            AppLogger.error(e);
+            this.showRetryDialog(e.toString(), -4, new LaunchDefaultCallback(this), new Object[0]);
+            return;
+        }
+
+        if (!this.loadLocalLogic()) {
+            AppLogger.error("can not load local logic file , abort process!" + this.remoteVersion.appVersion);
+            return;
+        }
+
+        if (this.remoteVersion.appVersion <= this.config.versionCode) {
+            LogicFile logic = this.localLogic;
+            if (logic == null || logic.getVersion() < this.remoteVersion.lvlVersion || !this.verifyAndCleanLogic(this.localLogic)) {
+                this.fetchRemoteLogic();
+                return;
+            }
+        }
+
+        this.startGame();
+    }
+
+    private static void downloadInBackground(Object[] args) {
+        List items = (List) args[2];
+        DownloadTask.getInstance().execute(new List[]{items});
+    }
+
+    private boolean verifyAndCleanLogic(LogicFile logic) {
+        ArrayList nodes = new ArrayList();
+        List files = new ArrayList();
+        if (this.verifyLogic(logic, (LogicFile) null, nodes, files) > 0) {
+            try {
+                this.logicFile.delete();
+                for (File file : (List<File>) files) {
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                e.toString();
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+
+    private void cleanup() {
+        this.permissionResults.clear();
+        this.activity = null;
+        AppLogger.info("cleanup activity on cleanup activity: null");
+        this.config = null;
+        this.localLogic = null;
+        this.bundledLogic = null;
+    }
+
+    private void showFatalError(int code, String detail, Object... args) {
+        JamLaunchActivity launchActivity = this.activity;
+        String message = this.getMessage(code, args);
+        DownloadAbortHandler handler = new DownloadAbortHandler(this, detail, code);
+        AppLogger.showDialog(launchActivity, launchActivity.resources.translate("ERROR"), launchActivity.resources.translate(message),
+                launchActivity.resources.translate("QUIT"), (String) null, handler);
+    }
+
+    private void reportSuccess() {
+        this.checkEnvironment(0, "success");
+    }
+
+    private void requestStoragePermission() {
+        try {
+            if (ActivityCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                this.checkEnvironment(0, "check permission success");
+                return;
+            }
+
+            this.permissionResults.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+            this.permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+            ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        } catch (Exception e) {
+            AppLogger.error(e);
+            this.checkEnvironment(-1, e.toString());
+        }
+    }
+
+    private void exitApp() {
+        if (this.activity != null) {
+            this.activity.finish();
+        }
+
+        System.exit(0);
+    }
+
+    private static boolean ensureDirectories() {
+        AppLogger.info("readyPermissionAndDirectors ");
+        if (!AssetTextReader.getLibDir().exists()) {
+            AssetTextReader.getLibDir().mkdirs();
+        }
+
+        if (!AssetTextReader.getStageDir().exists()) {
+            AssetTextReader.getStageDir().mkdirs();
+        }
+        return true;
+    }
+
+    private boolean prepareSystem() {
+        AppLogger.info("readySystem ");
+        this.reporter.report(9, new Object[0]);
+        try {
+            File stampFile = new File(AssetTextReader.getStampDir(), this.config.installedLvl + ".extracted");
+            String abi = this.readArchFromLib(stampFile);
+            arch = abi;
+            if (abi == null || abi.length() == 0) {
+                AppLogger.error("can not get native library load arch name.");
+                return false;
+            }
+
+            if (AppContext.emulatorInfo.intValue() == -1 && arch.equals("x86")) {
+                AppContext.emulatorInfo = 1;
+            }
+
+            AppLogger.info("calc the native library arch name:" + arch);
+            AssetTextReader.setAbi(arch);
+            boolean forceCopy = !stampFile.exists();
+            ensureDirectories();
+            AppLogger.info(" extract stamp :" + stampFile.getAbsolutePath() + " exsit:" + stampFile.exists() + " force copy :" + forceCopy);
+            InstallHelper.extractFiles(this.activity, AssetTextReader.getLibDir(), forceCopy);
+            InstallHelper.extractFiles(InstallHelper.getContext(), AssetTextReader.getLibsDir(), forceCopy);
+            AssetTextReader.copyAsset(InstallHelper.getContext(), "logic.lvl", this.logicFile, forceCopy);
+            AssetTextReader.writeStamp(arch, stampFile);
+        } catch (IOException e) {
+            AppLogger.error(e);
+            AppLogger.error("can not write 2 native libs dir, :" + e.toString());
+            this.showFatalError(-1, e.toString());
+            return false;
+        }
+
+        AppLogger.info("readySystem ok");
+        return true;
+    }
+
+    private String readArchFromLib(File stampFile) {
+        if (stampFile.exists()) {
+            StringWriter writer = new StringWriter();
+
+            try {
+                AssetTextReader.readFile(stampFile, writer);
+                return writer.toString().trim();
+            } catch (IOException e) {
+                e.printStackTrace();
+                AppLogger.error("read " + stampFile.getAbsolutePath() + " failed.");
+                AppLogger.error(e.toString());
+            }
+        }
+
+        LogicFile installedLogic;
+        try {
+            InputStream stream = AssetTextReader.openAsset(InstallHelper.getContext(), "logic.lvl");
+            installedLogic = new LogicFile();
+            installedLogic.load(stream);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogger.error("read installed logic.lvl from package failed.");
+            AppLogger.error(e.toString());
+            return null;
+        }
+
+        ApplicationInfo applicationInfo = this.activity.getApplicationInfo();
+        for (File library : (new File(applicationInfo.nativeLibraryDir)).listFiles()) {
+            if (library.getAbsolutePath().endsWith(".so")) {
+                LogicNode node = installedLogic.findNodeByHash(AssetTextReader.hashFile(library));
+                if (node != null) {
+                    if (node.path.contains("/x86/")) {
+                        return "x86";
+                    }
+
+                    // The arch is the name of the folder that holds the library.
+                    int lastSlash = node.path.lastIndexOf('/');
+                    int previousSlash = node.path.lastIndexOf('/', lastSlash - 1);
+                    return node.path.substring(previousSlash + 1, lastSlash);
+                }
+            }
+        }
+
+        return null;
+    }
+
+    private boolean loadConfiguration() {
+        AppLogger.info("loadConfiguration ");
+        this.reporter.report(1, new Object[0]);
+        this.config = new LaunchConfig();
+        try {
+            if (AppContext.platformConfig == null) {
+                StringWriter writer = new StringWriter();
+                AssetTextReader.readAsset(InstallHelper.getContext(), "platform.json", writer);
+                AppContext.platformConfig = new JSONObject(writer.toString());
+                writer.close();
+            }
+
+            if (AppContext.packageConfig == null) {
+                StringWriter writer = new StringWriter();
+                AssetTextReader.readAsset(InstallHelper.getContext(), "package.json", writer);
+                AppContext.packageConfig = new JSONObject(writer.toString());
+                writer.close();
+            }
+
+            this.config.versionCode = Integer.parseInt(AppContext.packageConfig.getString("versionCode"));
+            this.config.installedLvl = Integer.parseInt(AppContext.packageConfig.getString("lvl"));
+            this.config.versionUrl = AppContext.platformConfig.has("bdm") ? AppContext.platformConfig.getString("bdm") : "";
+            if (AppContext.platformConfig.has("bdms")) {
+                JSONArray urls = AppContext.platformConfig.getJSONArray("bdms");
+                this.config.versionUrls = new String[urls.length() + 1];
+                this.config.versionUrls[0] = this.config.versionUrl;
+
+                for (int index = 0; index < urls.length(); ++index) {
+                    this.config.versionUrls[index + 1] = urls.getString(index);
+                }
+            }
+
+            this.config.sdkAppId = MetaDataReader.readValue(this.activity.getApplicationContext(), "APPID");
+            this.config.game = AppContext.packageConfig.getString("game");
+            JamLaunchActivity launchActivity = this.activity;
+            String localText = String.format("%d.%d.-", this.config.versionCode, this.config.installedLvl);
+            if (!launchActivity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !launchActivity.isDestroyed())) {
+                if (launchActivity.remoteVersionText != null) {
+                    launchActivity.remoteVersionText.setText(":-.-.-");
+                }
+
+                if (launchActivity.localVersionText != null) {
+                    launchActivity.localVersionText.setText(localText);
+                }
+            }
+
+            AppLogger.info("package info => versionCode:" + this.config.versionCode);
+            AppLogger.info("package info => installedLvl:" + this.config.installedLvl);
+            AppLogger.info("package info => versionUrl:" + this.config.versionUrl);
+            AppLogger.info("package info => sdkAppID:" + this.config.sdkAppId);
+        } catch (Exception e) {
+            AppLogger.error(e);
+            this.showFatalError(-2, e.toString());
+            return false;
+        }
+
+        AppLogger.info("loadConfiguration ok");
+        return true;
+    }
+
+    final boolean loadLocalLogic() {
+        if (this.logicFile.exists()) {
+            try {
+                this.localLogic = new LogicFile();
+                File file = this.logicFile;
+                StringWriter writer = new StringWriter(1024);
+                AssetTextReader.readFile(file, writer);
+                this.localLogic.parse(writer.toString());
+                JamLaunchActivity launchActivity = this.activity;
+                String localText = String.format("%d.%d.%d", this.config.versionCode, this.config.installedLvl, this.localLogic.getVersion());
+                String remoteText = String.format("%d.%d.%d", this.remoteVersion.appVersion, this.config.installedLvl, this.remoteVersion.lvlVersion);
+                if (!launchActivity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !launchActivity.isDestroyed())) {
+                    if (launchActivity.remoteVersionText != null) {
+                        launchActivity.remoteVersionText.setText(remoteText);
+                    }
+
+                    if (launchActivity.localVersionText != null) {
+                        launchActivity.localVersionText.setText(localText);
+                    }
+                }
+
+                AppLogger.info("local logic version info => version:" + this.localLogic.getVersion());
+            } catch (Exception e) {
+                AppLogger.error(e);
+                this.showError(-7, e.toString(), new Object[0]);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    final void fetchRemoteLogic() {
+        this.reporter.report(4, new Object[0]);
+        String url = this.remoteVersion.resUrl + "/logic/" + this.remoteVersion.lvlVersion + ".lvl?x=" + System.currentTimeMillis() / 3600000L;
+        (new LogicFetchTask(url, new VersionFetchHandler(this))).execute(new Void[0]);
+    }
+
+    private void syncLogicFiles() {
+        EventReporter.report(1001, "");
+        this.reporter.report(5, new Object[0]);
+        List items = new ArrayList();
+        List nodes = new ArrayList();
+        List files = new ArrayList();
+        if (this.verifyLogic(this.bundledLogic, this.localLogic, nodes, files) > 0) {
+            for (int index = 0; index < files.size(); ++index) {
+                LogicNode node = (LogicNode) nodes.get(index);
+                boolean zipped = node.zipPath != null && !node.zipPath.isEmpty();
+                String url = this.remoteVersion.resUrl + (zipped ? "/logic_zip/" : "/logic/") + node.group + "/" + node.path;
+                LogicNode previousNode;
+                if (this.localLogic == null) {
+                    previousNode = null;
+                } else {
+                    previousNode = this.localLogic.getNode(node.path);
+                }
+
+                DownloadItem item = new DownloadItem(node.path, url, (File) files.get(index), node.size, node.hash,
+                        previousNode == null ? -1 : previousNode.group, node.group, node.zipPath, node.flags);
+                items.add(item);
+            }
+        }
+
+        this.downloadFiles(items);
+    }
+
+    private void writeLogicAndContinue() {
+        try {
+            if (this.bundledLogic != null) {
+                this.bundledLogic.write(this.logicFile);
+            }
+        } catch (IOException e) {
+            AppLogger.error(e);
+            this.showRetryDialog(e.toString(), -1, new LaunchRetryCallback(this), new Object[0]);
+            return;
+        }
+
+        this.startGame();
+    }
+
+    final void startGame() {
+        this.reporter.report(7, new Object[0]);
+
+        try {
+            this.reporter.report(8, new Object[0]);
+            this.callback.onResult(0);
+        } catch (Exception e) {
+            AppLogger.error(e);
+            this.showFatalError(-10, e.toString());
+        }
+    }
+
+    public final void onCleanupDone(int code) {
+        if (code == -14 || code == -12 || code == -7 || code == -20) {
+            try {
+                AssetTextReader.deleteRecursive(AssetTextReader.getLibDir());
+                AssetTextReader.deleteRecursive(AssetTextReader.getLibsDir());
+                AssetTextReader.deleteRecursive(this.logicFile);
+            } catch (IOException e) {
+                AppLogger.error(e);
+                AppLogger.error(e.toString());
+                this.showFatalError(-16, e.toString(), new Object[0]);
+                return;
+            }
+        }
+
+        this.checkEnvironment(0, "success");
+    }
+
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean allGranted = true;
+        if (requestCode == 100) {
+            for (int index = 0; index < permissions.length; ++index) {
+                if (this.permissionResults.containsKey(permissions[index])) {
+                    this.permissionResults.put(permissions[index], grantResults[index] == 0 ? 1 : -1);
+                }
+            }
+        }
+
+        for (String permission : (Set<String>) this.permissionResults.keySet()) {
+            Integer result = (Integer) this.permissionResults.get(permission);
+            if (result.intValue() != 0) {
+                allGranted = false;
+            }
+
+            if (result.intValue() < 0) {
+                this.checkEnvironment(-2, "request permission failed:" + permission);
+            }
+        }
+
+        if (allGranted) {
+            this.checkEnvironment(0, "request permission success");
+        }
+    }
+
+    public final void init(StageReporter reporter, LaunchCallback callback) {
+        this.callback = callback;
+        this.reporter = reporter;
+        this.checkEnvironment(0, "success");
+    }
+}

@@ -1,0 +1,16 @@
+package com.elvorix.common;
+
+final class VersionConfigRetryCallback implements RetryCallback
+{
+	private VersionConfigHandler handler;
+	
+	VersionConfigRetryCallback(VersionConfigHandler handler){
+		this.handler = handler;
+	}
+	
+	@Override
+	public void call(){
+		// 重试
+		handler.launcher.queryVersion(handler.maxRetries, 0);
+	}
+}

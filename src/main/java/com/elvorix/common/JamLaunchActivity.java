@@ -42,8 +42,8 @@ import java.io.StringWriter;
 public class JamLaunchActivity extends Activity
         implements LaunchCallback {
     LauncherResources resources;
-    TextView newVersionView;
-    TextView oldVersionView;
+    TextView remoteVersionText;
+    TextView localVersionText;
     TextView mainTipsView;
     TextView bottomTipsView;
     TextView speedView;
@@ -77,7 +77,8 @@ public class JamLaunchActivity extends Activity
             int id = activity.getResources().getIdentifier(name, "drawable", activity.getApplication().getPackageName());
             // getIdentifier returns 0 when the name does not exist in this package.
             if (id != 0) {
-                int[] getSize = ScreenSize.of(activity);
+                int[] getSize = new int[2];
+                ScreenSize.readSize(activity, getSize);
                 Bitmap bmp = LauncherResources.decodeBitmap(activity.getResources(), id, getSize[0], getSize[1]);
                 if (bmp != null)
                     return new BitmapDrawable(activity.getResources(), bmp);
@@ -105,7 +106,7 @@ public class JamLaunchActivity extends Activity
      * Message ids 1 to 10 map to resource string keys. Any other id leaves the format empty, so an
      * empty tip is logged and shown and the args are ignored.
      */
-    private void showTip(int messageId, Object... args) {
+    void showTip(int messageId, Object... args) {
         String tipFormat = "";
         switch (messageId) {
             case 1:
@@ -236,7 +237,7 @@ public class JamLaunchActivity extends Activity
      * Result 0 starts the game and closes this screen. Any other value finishes and then ends the
      * whole process with System.exit, so no later code in the app runs.
      */
-    private void handleLaunchResult(int result) {
+    void handleLaunchResult(int result) {
         switch (result) {
             case 0: //success
                 gameLaunched = true;
@@ -282,8 +283,8 @@ public class JamLaunchActivity extends Activity
         setContentView(rootView = resources.inflateLayout(launcherContext, "activity_main"));
         //find views
         progressBar = (GameProgressBar) rootView.findViewWithTag("my_progress");
-        newVersionView = (TextView) rootView.findViewWithTag("new_version_code");
-        oldVersionView = (TextView) rootView.findViewWithTag("old_version_code");
+        remoteVersionText = (TextView) rootView.findViewWithTag("new_version_code");
+        localVersionText = (TextView) rootView.findViewWithTag("old_version_code");
         mainTipsView = (TextView) rootView.findViewWithTag("lbl_main_tips");
         bottomTipsView = (TextView) rootView.findViewWithTag("lbl_little_tips");
         speedView = (TextView) rootView.findViewWithTag("lbl_speed");
@@ -302,7 +303,7 @@ public class JamLaunchActivity extends Activity
         sideImageView.setAdjustViewBounds(true);
         sideImageView.setImageDrawable(loadingDrawable);
         int[] actualSize = new int[2];
-        ScreenSize.measure(launcherContext, actualSize);
+        ScreenSize.readSize(launcherContext, actualSize);
         // The drawable is scaled so its height fills the shorter screen side, and then centred
         // along the longer side. For example, a 1080x1920 screen with a 400x600 image gives
         // sourceSize 1080, maxSize 1920, realwidth ceil(400*1080/600)=720 and toffset
@@ -407,8 +408,8 @@ public class JamLaunchActivity extends Activity
             setContentView(rootView = resources.inflateLayout(launcherContext, "activity_main"));
             //find views
             progressBar = (GameProgressBar) rootView.findViewWithTag("my_progress");
-            newVersionView = (TextView) rootView.findViewWithTag("new_version_code");
-            oldVersionView = (TextView) rootView.findViewWithTag("old_version_code");
+            remoteVersionText = (TextView) rootView.findViewWithTag("new_version_code");
+            localVersionText = (TextView) rootView.findViewWithTag("old_version_code");
             mainTipsView = (TextView) rootView.findViewWithTag("lbl_main_tips");
             bottomTipsView = (TextView) rootView.findViewWithTag("lbl_little_tips");
             speedView = (TextView) rootView.findViewWithTag("lbl_speed");
@@ -425,7 +426,7 @@ public class JamLaunchActivity extends Activity
             sideImageView.setAdjustViewBounds(true);
             sideImageView.setImageDrawable(loadingDrawable);
             int[] actualSize = new int[2];
-            ScreenSize.measure(launcherContext, actualSize);
+            ScreenSize.readSize(launcherContext, actualSize);
             int sourceSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
             int maxSize = (actualSize[0] > actualSize[1]) ? actualSize[0] : actualSize[1];
             int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
@@ -575,8 +576,8 @@ public class JamLaunchActivity extends Activity
         if (!isFinishing()) {
             if (Build.VERSION.SDK_INT >= 17 && isDestroyed())
                 return;
-            if (newVersionView != null) newVersionView.setText(newVerText);
-            if (oldVersionView != null) oldVersionView.setText(oldVerText);
+            if (remoteVersionText != null) remoteVersionText.setText(newVerText);
+            if (localVersionText != null) localVersionText.setText(oldVerText);
         }
     }
 

@@ -5,16 +5,16 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import com.elvorix.AppContext;
-import com.elvorix.base.AppLogger;
-import com.elvorix.base.AssetTextReader;
-import com.elvorix.base.DownloadItem;
-import com.elvorix.base.DownloadTask;
-import com.elvorix.base.HttpGetTask;
-import com.elvorix.base.InstallHelper;
-import com.elvorix.base.LogicFetchTask;
-import com.elvorix.base.LogicFile;
-import com.elvorix.base.LogicNode;
-import com.elvorix.base.MetaDataReader;
+import com.elvorix.util.AppLogger;
+import com.elvorix.util.AssetTextReader;
+import com.elvorix.util.DownloadItem;
+import com.elvorix.util.DownloadTask;
+import com.elvorix.util.HttpGetTask;
+import com.elvorix.util.InstallHelper;
+import com.elvorix.util.LogicFetchTask;
+import com.elvorix.util.LogicFile;
+import com.elvorix.util.LogicNode;
+import com.elvorix.util.MetaDataReader;
 import com.elvorix.br.EventReporter;
 import com.elvorix.br.ReportServer;
 
@@ -110,9 +110,9 @@ public final class JamLauncher {
         return message;
     }
 
-    private void queryVersion(int urlIndex, int attempt) {
+    void queryVersion(int urlIndex, int attempt) {
         AppLogger.info("loadVersionConfig ");
-        this.reporter.report(2, new Object[0]);
+        this.reporter.onStep(2, new Object[0]);
         if (attempt > 2) {
             ++urlIndex;
             if (urlIndex >= this.config.versionUrls.length) {
@@ -162,11 +162,10 @@ public final class JamLauncher {
         JamLaunchActivity launchActivity = this.activity;
         String message = this.getMessage(code, args);
         DownloadRetryHandler handler = new DownloadRetryHandler(this, detail, code);
-        AppLogger.showDialog(launchActivity, launchActivity.resources.translate("ERROR"), launchActivity.resources.translate(message),
-                launchActivity.resources.translate("REPAIR"), launchActivity.resources.translate("QUIT"), handler);
+        launchActivity.showDialog("ERROR", message, "REPAIR", "QUIT", handler);
     }
 
-    private void onLogicWritten(int code, Object... args) {
+    void onLogicWritten(int code, Object... args) {
         if (code != 0) {
             String detail = (String) args[1];
             int errorCode;
@@ -188,13 +187,12 @@ public final class JamLauncher {
         this.writeLogicAndContinue();
     }
 
-    private void showRetryDialog(String detail, int code, RetryCallback retryCallback, Object... args) {
+    void showRetryDialog(String detail, int code, RetryCallback retryCallback, Object... args) {
         EventReporter.report(1150 - code, detail);
         JamLaunchActivity launchActivity = this.activity;
         String message = this.getMessage(code, args);
         DownloadFailureHandler handler = new DownloadFailureHandler(this, detail, code, retryCallback);
-        AppLogger.showDialog(launchActivity, launchActivity.resources.translate("ERROR"), launchActivity.resources.translate(message),
-                launchActivity.resources.translate("RETRY"), launchActivity.resources.translate("QUIT"), handler);
+        launchActivity.showDialog("ERROR", message, "RETRY", "QUIT", handler);
     }
 
     private void downloadFiles(List items) {
@@ -209,8 +207,8 @@ public final class JamLauncher {
                 new DownloadProgressListener(this, count))).execute(new List[]{items});
     }
 
-    private void parseVersionInfo(JSONObject versionJson) {
-        this.reporter.report(3, new Object[0]);
+    void parseVersionInfo(JSONObject versionJson) {
+        this.reporter.onStep(3, new Object[0]);
 
         try {
             if (versionJson.has("code") && !versionJson.get("code").toString().equals("0")) {
@@ -253,7 +251,7 @@ public final class JamLauncher {
             EventReporter.setUrl(reportUrl);
             EventReporter.report(1000, "");
         } catch (Exception e) {
-            AppLogger.error(e);
+            AppLogger.logException(e);
             this.showRetryDialog(e.toString(), -4, new LaunchDefaultCallback(this), new Object[0]);
             return;
         }
@@ -314,8 +312,7 @@ public final class JamLauncher {
         JamLaunchActivity launchActivity = this.activity;
         String message = this.getMessage(code, args);
         DownloadAbortHandler handler = new DownloadAbortHandler(this, detail, code);
-        AppLogger.showDialog(launchActivity, launchActivity.resources.translate("ERROR"), launchActivity.resources.translate(message),
-                launchActivity.resources.translate("QUIT"), (String) null, handler);
+        launchActivity.showDialog("ERROR", message, "QUIT", (String) null, handler);
     }
 
     private void reportSuccess() {
@@ -333,12 +330,12 @@ public final class JamLauncher {
             this.permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
             ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
         } catch (Exception e) {
-            AppLogger.error(e);
+            AppLogger.logException(e);
             this.checkEnvironment(-1, e.toString());
         }
     }
 
-    private void exitApp() {
+    void exitApp() {
         if (this.activity != null) {
             this.activity.finish();
         }
@@ -360,7 +357,7 @@ public final class JamLauncher {
 
     private boolean prepareSystem() {
         AppLogger.info("readySystem ");
-        this.reporter.report(9, new Object[0]);
+        this.reporter.onStep(9, new Object[0]);
         try {
             File stampFile = new File(AssetTextReader.getStampDir(), this.config.installedLvl + ".extracted");
             String abi = this.readArchFromLib(stampFile);
@@ -384,7 +381,7 @@ public final class JamLauncher {
             AssetTextReader.copyAsset(InstallHelper.getContext(), "logic.lvl", this.logicFile, forceCopy);
             AssetTextReader.writeStamp(arch, stampFile);
         } catch (IOException e) {
-            AppLogger.error(e);
+            AppLogger.logException(e);
             AppLogger.error("can not write 2 native libs dir, :" + e.toString());
             this.showFatalError(-1, e.toString());
             return false;
@@ -442,19 +439,19 @@ public final class JamLauncher {
 
     private boolean loadConfiguration() {
         AppLogger.info("loadConfiguration ");
-        this.reporter.report(1, new Object[0]);
+        this.reporter.onStep(1, new Object[0]);
         this.config = new LaunchConfig();
         try {
             if (AppContext.platformConfig == null) {
                 StringWriter writer = new StringWriter();
-                AssetTextReader.readAsset(InstallHelper.getContext(), "platform.json", writer);
+                AssetTextReader.readTo(InstallHelper.getContext().getResources(), "platform.json", writer);
                 AppContext.platformConfig = new JSONObject(writer.toString());
                 writer.close();
             }
 
             if (AppContext.packageConfig == null) {
                 StringWriter writer = new StringWriter();
-                AssetTextReader.readAsset(InstallHelper.getContext(), "package.json", writer);
+                AssetTextReader.readTo(InstallHelper.getContext().getResources(), "package.json", writer);
                 AppContext.packageConfig = new JSONObject(writer.toString());
                 writer.close();
             }
@@ -472,7 +469,7 @@ public final class JamLauncher {
                 }
             }
 
-            this.config.sdkAppId = MetaDataReader.readValue(this.activity.getApplicationContext(), "APPID");
+            this.config.sdkAppId = MetaDataReader.getValue(this.activity.getApplicationContext(), "APPID");
             this.config.game = AppContext.packageConfig.getString("game");
             JamLaunchActivity launchActivity = this.activity;
             String localText = String.format("%d.%d.-", this.config.versionCode, this.config.installedLvl);
@@ -491,7 +488,7 @@ public final class JamLauncher {
             AppLogger.info("package info => versionUrl:" + this.config.versionUrl);
             AppLogger.info("package info => sdkAppID:" + this.config.sdkAppId);
         } catch (Exception e) {
-            AppLogger.error(e);
+            AppLogger.logException(e);
             this.showFatalError(-2, e.toString());
             return false;
         }
@@ -507,7 +504,7 @@ public final class JamLauncher {
                 File file = this.logicFile;
                 StringWriter writer = new StringWriter(1024);
                 AssetTextReader.readFile(file, writer);
-                this.localLogic.parse(writer.toString());
+                this.localLogic.load(writer.toString());
                 JamLaunchActivity launchActivity = this.activity;
                 String localText = String.format("%d.%d.%d", this.config.versionCode, this.config.installedLvl, this.localLogic.getVersion());
                 String remoteText = String.format("%d.%d.%d", this.remoteVersion.appVersion, this.config.installedLvl, this.remoteVersion.lvlVersion);
@@ -523,7 +520,7 @@ public final class JamLauncher {
 
                 AppLogger.info("local logic version info => version:" + this.localLogic.getVersion());
             } catch (Exception e) {
-                AppLogger.error(e);
+                AppLogger.logException(e);
                 this.showError(-7, e.toString(), new Object[0]);
                 return false;
             }
@@ -532,14 +529,14 @@ public final class JamLauncher {
     }
 
     final void fetchRemoteLogic() {
-        this.reporter.report(4, new Object[0]);
+        this.reporter.onStep(4, new Object[0]);
         String url = this.remoteVersion.resUrl + "/logic/" + this.remoteVersion.lvlVersion + ".lvl?x=" + System.currentTimeMillis() / 3600000L;
         (new LogicFetchTask(url, new VersionFetchHandler(this))).execute(new Void[0]);
     }
 
-    private void syncLogicFiles() {
+    void syncLogicFiles() {
         EventReporter.report(1001, "");
-        this.reporter.report(5, new Object[0]);
+        this.reporter.onStep(5, new Object[0]);
         List items = new ArrayList();
         List nodes = new ArrayList();
         List files = new ArrayList();
@@ -570,7 +567,7 @@ public final class JamLauncher {
                 this.bundledLogic.write(this.logicFile);
             }
         } catch (IOException e) {
-            AppLogger.error(e);
+            AppLogger.logException(e);
             this.showRetryDialog(e.toString(), -1, new LaunchRetryCallback(this), new Object[0]);
             return;
         }
@@ -579,13 +576,13 @@ public final class JamLauncher {
     }
 
     final void startGame() {
-        this.reporter.report(7, new Object[0]);
+        this.reporter.onStep(7, new Object[0]);
 
         try {
-            this.reporter.report(8, new Object[0]);
-            this.callback.onResult(0);
+            this.reporter.onStep(8, new Object[0]);
+            this.callback.onEvent(0);
         } catch (Exception e) {
-            AppLogger.error(e);
+            AppLogger.logException(e);
             this.showFatalError(-10, e.toString());
         }
     }
@@ -597,7 +594,7 @@ public final class JamLauncher {
                 AssetTextReader.deleteRecursive(AssetTextReader.getLibsDir());
                 AssetTextReader.deleteRecursive(this.logicFile);
             } catch (IOException e) {
-                AppLogger.error(e);
+                AppLogger.logException(e);
                 AppLogger.error(e.toString());
                 this.showFatalError(-16, e.toString(), new Object[0]);
                 return;
@@ -633,7 +630,7 @@ public final class JamLauncher {
         }
     }
 
-    public final void init(StageReporter reporter, LaunchCallback callback) {
+    public final void start(StageReporter reporter, LaunchCallback callback) {
         this.callback = callback;
         this.reporter = reporter;
         this.checkEnvironment(0, "success");

@@ -16,7 +16,7 @@ final class LaunchMessageListener implements LaunchCallback
 	 */
 	@Override
 	public void onEvent(int eventId, Object... params) {
-		// eventId is dropped; all params go to showError as one set with code 0.
-		activity.showError(0, params );
+		// eventId and params are dropped: the launcher's only event, 0, starts the game.
+		activity.handleLaunchResult(0);
 	}
 }

@@ -14,12 +14,12 @@ final class ResourceBrokenListener implements ActionCallback
 	}
 	
 	/**
-	 * The result value is ignored; every choice ends in the error dialog with code -1.
+	 * The result value is ignored; every choice ends the app through launch result -1.
 	 */
 	@Override
 	public void onResult(int result) {
 		// 显示弹框，不处理，直接退出
-		activity.showError(-1, "launcher resource broken" );
+		activity.handleLaunchResult(-1);
 	}
 
 }

@@ -27,9 +27,9 @@ final class VersionFetchHandler  implements ConfigCallback
 			// object.
 			launcher.bundledLogic = new LogicFile();
 			launcher.bundledLogic.load(result);
-			// Inside the try, so exceptions from fetchRemoteLogic also show the parse-failure
+			// Inside the try, so exceptions from syncLogicFiles also show the parse-failure
 			// dialog.
-			launcher.fetchRemoteLogic();
+			launcher.syncLogicFiles();
 		}catch (Exception e){
 			/*
 			 * 弹框

@@ -1,0 +1,15 @@
+package com.elvorix.common;
+
+/** Asks the version servers again, from the first, after every one timed out. */
+final class VersionTimeoutCallback implements RetryCallback {
+    private final JamLauncher launcher;
+
+    VersionTimeoutCallback(JamLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void call() {
+        launcher.queryVersion(0, 0);
+    }
+}

@@ -52,7 +52,8 @@ public class JamLaunchActivityTest {
 
     @Test
     public void screenAndConfigShowBeforeTheVersionAnswer() throws Exception {
-        // No version server answers yet.
+        // No version server answers.
+        com.elvorix.AppContext.platformConfig = new org.json.JSONObject("{\"bdm\":\"http://127.0.0.1:1/version\",\"bdms\":[]}");
         JamLaunchActivity activity = launch().get();
 
         RelativeLayout root = (RelativeLayout) activity.findViewById(android.R.id.content).getRootView()

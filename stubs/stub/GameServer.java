@@ -44,8 +44,18 @@ public final class GameServer {
         this.folder = folder;
     }
 
-    public GameServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Binds 127.0.0.1:port, waiting up to 60 s while another run holds the port. */
+    public GameServer start(int port) throws IOException, InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
         return this;

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -71,19 +70,9 @@ final class LauncherTestSupport {
         return target.toFile();
     }
 
-    /** Starts the stub server on the port that platform.json names, waiting while another run holds it. */
+    /** Starts the stub server on the port that platform.json names. */
     static GameServer startServer(File folder) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                return new GameServer(folder).start(PORT);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        return new GameServer(folder).start(PORT);
     }
 
     static ActivityController<JamLaunchActivity> launch() {

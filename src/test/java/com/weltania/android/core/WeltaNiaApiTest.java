@@ -24,7 +24,6 @@ import com.weltania.android.bean.WeltaNiaUser;
 import com.weltania.android.event.BREventListener;
 import com.weltania.android.platform.WeltaNiaPlatform;
 
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -54,15 +53,7 @@ public class WeltaNiaApiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (server == null) {
-            try {
-                server = new GameServer(Files.createTempDirectory("br").toFile()).start(18765);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) throw e;
-                Thread.sleep(500);
-            }
-        }
+        server = new GameServer(Files.createTempDirectory("br").toFile()).start(18765);
     }
 
     @AfterClass

@@ -3,14 +3,13 @@ package com.elvorix.util;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -84,15 +83,21 @@ public final class AssetTextReader {
     }
 
     private static void copyText(InputStream stream, StringWriter writer) throws IOException {
-        Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
+        writer.write(new String(readAll(stream), StandardCharsets.UTF_8));
+    }
+
+    /** Reads the stream to its end and closes it. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            char[] buffer = new char[4096];
-            for (int count; (count = reader.read(buffer)) > 0; ) {
-                writer.write(buffer, 0, count);
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
             }
         } finally {
-            reader.close();
+            in.close();
         }
+        return out.toByteArray();
     }
 
     /** Copies the asset to target when force is set or target is missing. */

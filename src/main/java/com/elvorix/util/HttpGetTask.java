@@ -3,8 +3,6 @@ package com.elvorix.util;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +40,7 @@ public final class HttpGetTask implements Runnable {
             connection.setReadTimeout(timeout);
             int status = connection.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
-                body = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+                body = new String(AssetTextReader.readAll(connection.getInputStream()), StandardCharsets.UTF_8);
                 code = 0;
             } else {
                 code = status;
@@ -57,18 +55,5 @@ public final class HttpGetTask implements Runnable {
         final String result = body;
         final String errMsg = message;
         mainHandler.post(() -> callback.onResult(resultCode, result, errMsg));
-    }
-
-    static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[8192];
-            for (int count; (count = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, count);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toByteArray();
     }
 }

@@ -1,6 +1,5 @@
 package com.elvorix.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,16 +23,7 @@ public class LogicFile {
     private final List<LogicNode> nodes = new ArrayList<LogicNode>();
 
     public void load(InputStream stream) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try {
-            for (int count; (count = stream.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, count);
-            }
-        } finally {
-            stream.close();
-        }
-        load(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        load(new String(AssetTextReader.readAll(stream), StandardCharsets.UTF_8));
     }
 
     /** Parses the text; throws IllegalArgumentException when a line or the version is malformed. */

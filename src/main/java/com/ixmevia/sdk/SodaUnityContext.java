@@ -517,7 +517,7 @@ public class SodaUnityContext extends JamUnityActivity {
 
         try {
             JSONObject json = new JSONObject(data);
-            token.setToken(json.getString("accountId"));
+            token.setUserID(json.getString("accountId"));
             token.setSdkUserID(json.getString("thirdId"));
             token.setSdkUsername(json.getString("thirdName"));
             token.setToken(json.getString("token"));

@@ -53,7 +53,7 @@ public class PermissionGen {
     }
 
     public static boolean isNeedPermissions(Activity activity, String[] permissions) {
-        return PermissionUtils.isOverMarshmallow() && !PermissionUtils.findDeniedPermissions(activity, permissions).isEmpty();
+        return !PermissionUtils.findDeniedPermissions(activity, permissions).isEmpty();
     }
 
     /**

@@ -25,7 +25,6 @@ import com.pelmetia.sdk.certification.SYCertificationConfig;
 import com.ralsarel.plugins.SPhotoer;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,15 +60,7 @@ public class SodaUnityContextTest {
     public static void startServer() throws Exception {
         folder = Files.createTempDirectory("soda").toFile();
         Files.write(new File(folder, "hello.txt").toPath(), "hi\nthere".getBytes(StandardCharsets.UTF_8));
-        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(500)) {
-            try {
-                server = new GameServer(folder).start(18765);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        server = new GameServer(folder).start(18765);
     }
 
     @AfterClass

@@ -93,6 +93,10 @@ public class PayParams {
         this.roleName = roleName;
     }
 
+    public int getRoleLevel() {
+        return roleLevel;
+    }
+
     public void setRoleLevel(int roleLevel) {
         this.roleLevel = roleLevel;
     }

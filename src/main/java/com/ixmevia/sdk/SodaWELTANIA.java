@@ -183,6 +183,7 @@ public class SodaWELTANIA
                 .setRoleName(params.getRoleName()) //角色名
                 .setServerId(params.getServerId()) //服务器ID
                 .setServerName(params.getServerName()) //服务器名
+                .setRoleLevel("" + params.getRoleLevel())
                 ;
         //发起支付
         WeltaNiaApi.getInstance().onPay(payInfo);

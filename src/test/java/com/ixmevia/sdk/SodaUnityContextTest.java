@@ -204,6 +204,7 @@ public class SodaUnityContextTest {
                 + "\"payNotifyUrl\":\"\",\"vip\":\"1\",\"orderId\":\"o1\",\"extension\":\"\",\"accountId\":\"u1\",\"thirdId\":\"t1\","
                 + "\"thirdName\":\"n1\",\"token\":\"k1\",\"ext\":\"\",\"channelId\":\"41\",\"connectId\":\"c1\"}");
         assertEquals(1, count("SDK 接口日志", "onPayment:"));
+        assertTrue(logs("SDK 接口日志").stream().anyMatch(m -> m.endsWith("errMsg_not paid")));
         assertEquals(1, count("SodaSDK", "sdk result. code:11;"));
     }
 

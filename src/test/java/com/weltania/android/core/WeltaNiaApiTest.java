@@ -154,7 +154,7 @@ public class WeltaNiaApiTest {
         assertEquals("pay failure gems", last());
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(logged("支付失败:cpOrderId_BR") && logged("errMsg_not paid"));
-        // As SodaWELTANIA.pay builds it today, the order has no role level.
+        // An order without a role level fails CheckUtils.
         WeltaNiaApi.getInstance().onPay(pay());
         assertEquals("pay failure gems", last());
         assertEquals("订单角色等级传入不规范", ShadowToast.getTextOfLatestToast());

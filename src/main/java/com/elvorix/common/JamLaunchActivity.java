@@ -70,7 +70,7 @@ public class JamLaunchActivity extends Activity
     /**
      * Returns null when no drawable has this name, when decoding yields no bitmap, or on any
      * exception or OutOfMemoryError. Callers must handle a null result. The bitmap is decoded
-     * against the screen size from ScreenSize.of.
+     * against the screen size from ScreenSize.readSize.
      */
     public static BitmapDrawable loadDrawable(Activity activity, String name) {
         try {

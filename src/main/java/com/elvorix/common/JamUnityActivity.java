@@ -101,7 +101,7 @@ public class JamUnityActivity extends UnityPlayerActivity {
 	 * @param apk
 	 */
 	public void addOtherAPKResources(File apk){
-        // Each APK extracts to its own folder under the extract dir, named after the APK file.
+        // Each APK's assets go into a zip of their own under the extract dir, named after the APK file.
         File assetsExtractTo = new File(AssetTextReader.getExtractDir(), apk.getName());
         try{
             AssetTextReader.extractApk(getResources(), apk.toString(), assetsExtractTo, false);

@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Files of the launcher and the game. Its folders live under the files folder of InstallHelper's
@@ -179,18 +180,28 @@ public final class AssetTextReader {
         return hashFile(file).equalsIgnoreCase(hash) ? 0 : 2;
     }
 
-    /** Extracts the assets/ entries of the APK into target, unless target exists and force is not set. */
+    /**
+     * Writes the assets/ entries of the APK into a zip at target, a file that AssetManager.addAssetPath
+     * takes, unless target exists and force is not set.
+     */
     public static void extractApk(Resources resources, String apkPath, File target, boolean force) throws IOException {
         if (target.exists() && !force) {
             return;
         }
         ZipFile apk = new ZipFile(apkPath);
         try {
-            for (Enumeration<? extends ZipEntry> entries = apk.entries(); entries.hasMoreElements(); ) {
-                ZipEntry entry = entries.nextElement();
-                if (!entry.isDirectory() && entry.getName().startsWith("assets/")) {
-                    copy(apk.getInputStream(entry), new File(target, entry.getName().substring("assets/".length())));
+            target.getParentFile().mkdirs();
+            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target));
+            try {
+                for (Enumeration<? extends ZipEntry> entries = apk.entries(); entries.hasMoreElements(); ) {
+                    ZipEntry entry = entries.nextElement();
+                    if (!entry.isDirectory() && entry.getName().startsWith("assets/")) {
+                        out.putNextEntry(new ZipEntry(entry.getName()));
+                        out.write(readAll(apk.getInputStream(entry)));
+                    }
                 }
+            } finally {
+                out.close();
             }
         } finally {
             apk.close();

@@ -9,69 +9,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowArscAssetManager14;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The game activity's base, built as Android builds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JamUnityActivityTest.RecordingAssetManager.class)
 public class JamUnityActivityTest {
-    /** Android's AssetManager, recording the paths that the app asks it to add. */
-    @Implements(AssetManager.class)
-    public static class RecordingAssetManager extends ShadowArscAssetManager14 {
-        static final List<String> added = new ArrayList<>();
-        @RealObject
-        AssetManager realManager;
-
-        @Implementation
-        protected int addAssetPath(String path) {
-            added.add(path);
-            return reflector(AssetManagerReflector.class, realManager).addAssetPath(path);
-        }
-    }
-
-    @ForType(AssetManager.class)
-    interface AssetManagerReflector {
-        @Direct
-        int addAssetPath(String path);
-    }
-
-    @Test
-    public void installExtractsEachExtraPackAndAddsItsAssets() throws Exception {
-        File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data");
-        data.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "extra.apk")))) {
-            zip.putNextEntry(new ZipEntry("assets/maps/one.txt"));
-            zip.write("map one".getBytes(StandardCharsets.UTF_8));
+    private static void writePack(File data, String name, String asset, String text) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, name)))) {
+            zip.putNextEntry(new ZipEntry("assets/" + asset));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.write(1);
         }
-        RecordingAssetManager.added.clear();
+    }
 
-        Robolectric.buildActivity(JamUnityActivity.class).setup();
+    private static String readAsset(AssetManager assets, String name) throws Exception {
+        try (Scanner in = new Scanner(assets.open(name), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
 
-        File extracted = new File(RuntimeEnvironment.getApplication().getFilesDir(), "extract/extra.apk");
-        assertEquals("map one", new String(Files.readAllBytes(new File(extracted, "maps/one.txt").toPath()), StandardCharsets.UTF_8));
-        assertFalse(new File(extracted, "classes.dex").exists());
-        assertTrue(RecordingAssetManager.added.contains(extracted.getPath()));
+    @Test
+    public void installAddsEachExtraPackSoItsAssetsRead() throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data");
+        data.mkdirs();
+        writePack(data, "voice.apk", "voice/greeting.txt", "hello");
+        writePack(data, "ui.apk", "ui/theme.json", "{\"color\":\"blue\"}");
+
+        JamUnityActivity activity = Robolectric.buildActivity(JamUnityActivity.class).setup().get();
+
+        assertEquals("hello", readAsset(activity.getAssets(), "voice/greeting.txt"));
+        assertEquals("{\"color\":\"blue\"}", readAsset(activity.getAssets(), "ui/theme.json"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.elvorix.br;
 
 /**
- * The version server that the launcher is using; each report names it.
+ * The version server that the launcher fell back to, set only when it falls back; each report after
+ * that names it.
  */
 public final class ReportServer {
     private static String versionUrl;

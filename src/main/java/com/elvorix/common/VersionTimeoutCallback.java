@@ -10,6 +10,7 @@ final class VersionTimeoutCallback implements RetryCallback {
 
     @Override
     public void call() {
+        launcher.config.versionUrl = launcher.config.versionUrls[0];
         launcher.queryVersion(0, 0);
     }
 }

@@ -155,7 +155,19 @@ public class JamLaunchActivityTest {
 
     @Test
     public void versionQueryTriesEachUrlThreeTimesThenFallsBack() throws Exception {
+        // Every server down: the retry dialog names the package and version.
+        com.elvorix.AppContext.platformConfig = new org.json.JSONObject(
+                "{\"bdm\":\"http://127.0.0.1:" + PORT + "/version\",\"bdms\":[\"http://127.0.0.1:1/version\"]}");
+        JamLaunchActivity activity = launch().get();
+        AlertDialog retry = awaitDialog("The version server did not answer (" + activity.getPackageName() + ", version 100).");
+        // The first server is back: Retry asks it again and the update goes on.
         server = startServer(folder);
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitHandOff();
+        assertTrue(server.requests().get(0).startsWith("GET /version/" + activity.getPackageName() + "?"));
+
+        // The first server down, the fallback up.
+        reset();
         com.elvorix.AppContext.platformConfig = new org.json.JSONObject(
                 "{\"bdm\":\"http://127.0.0.1:1/version\",\"bdms\":[\"http://127.0.0.1:" + PORT + "/version\"]}");
         launch();
@@ -167,17 +179,10 @@ public class JamLaunchActivityTest {
 
     @Test
     public void versionErrorsShowTheirDialogs() throws Exception {
-        // Every server timed out: the retry dialog names the package and version.
-        com.elvorix.AppContext.platformConfig = new org.json.JSONObject(
-                "{\"bdm\":\"http://127.0.0.1:1/version\",\"bdms\":[]}");
-        JamLaunchActivity activity = launch().get();
-        awaitDialog("The version server did not answer (" + activity.getPackageName() + ", version 100).");
-
         // An answer that isn't JSON.
-        reset();
         server = startServer(folder);
         new File(folder, "plain").mkdirs();
-        write("plain/" + activity.getPackageName(), "<html>maintenance</html>");
+        write("plain/" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName(), "<html>maintenance</html>");
         com.elvorix.AppContext.platformConfig = new org.json.JSONObject(
                 "{\"bdm\":\"http://127.0.0.1:" + PORT + "/res/plain\",\"bdms\":[]}");
         launch();

@@ -10,6 +10,7 @@
 //                                               this server issued gets {"state":1,"data":{user token}}
 package stub;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,7 @@ public final class GameServer {
     private final File folder;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> issuedUids = new ConcurrentHashMap<String, String>();
+    private final Map<String, Headers> lastHeaders = new ConcurrentHashMap<String, Headers>();
     private HttpServer server;
 
     public GameServer(File folder) {
@@ -76,8 +78,14 @@ public final class GameServer {
         }
     }
 
+    /** The headers of the last request to that path, or null. */
+    public Headers headersOf(String path) {
+        return lastHeaders.get(path);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        lastHeaders.put(path, exchange.getRequestHeaders());
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query)

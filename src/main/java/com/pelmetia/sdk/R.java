@@ -32,9 +32,9 @@ public final class R {
 	}
 
 	public static final class color {
-		public static final int sy_colors_d6d7d7 = 2130837511;
-		public static final int sy_transparent = 2130837512;
-		public static final int sy_white = 2130837513;
+		public static final int sy_colors_d6d7d7 = 2130903047;
+		public static final int sy_transparent = 2130903048;
+		public static final int sy_white = 2130903049;
 
 		private color() {
 		}
@@ -58,9 +58,9 @@ public final class R {
 		private drawable() {
 		}
 
-		public static final int sy_btn_back = 2130968585;
-		public static final int sy_splash_landscape = 2130968586;
-		public static final int sy_splash_portrait = 2130968587;
+		public static final int sy_btn_back = 2131165193;
+		public static final int sy_splash_landscape = 2131165194;
+		public static final int sy_splash_portrait = 2131165195;
 
 	}
 
@@ -214,8 +214,8 @@ public final class R {
 		private style() {
 		}
 
-		public static final int SYCustomDialog = 2131296257;
-		public static final int SYCustomWhiteDialog = 2131296258;
+		public static final int SYCustomDialog = 2131361793;
+		public static final int SYCustomWhiteDialog = 2131361794;
 	}
 
 	public static final class xml {

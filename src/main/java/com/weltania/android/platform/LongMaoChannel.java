@@ -178,9 +178,8 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
 
     }
 
-    //开放平台appid、app_secret
+    //开放平台appid
     private static final String APP_ID = "YOUR_APP_ID";
-    private static final String APP_SECRET = "YOUR_APP_SECRET";
     private void getrUid() {
         try {
             HashMap<String, String> hashMap =new HashMap<>();
@@ -249,7 +248,6 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
         try {
             head.put("Content-Type", "application/x-www-form-urlencoded");
             head.put("x-fx-app-id", URLEncoder.encode(APP_ID, "utf-8"));
-            head.put("x-fx-app-secret", URLEncoder.encode(APP_SECRET, "utf-8"));
             head.put("x-time", String.valueOf(formatValue));
             head.put("x-sign", xSign);
         } catch (UnsupportedEncodingException e) {

@@ -17,6 +17,7 @@ import com.pelmetia.sdk.certification.SYCertificationConfig;
 import com.pelmetia.sdk.certification.http.HttpCallBack;
 import com.pelmetia.sdk.certification.http.HttpUtils;
 import com.pelmetia.sdk.core.ConfigInfo;
+import com.sun.net.httpserver.Headers;
 import com.weltania.android.bean.WeltaNiaPay;
 import com.weltania.android.bean.WeltaNiaRole;
 import com.weltania.android.bean.WeltaNiaState;
@@ -122,6 +123,10 @@ public class WeltaNiaApiTest {
         assertEquals("login success login success", last());
         List<String> requests = server.requests();
         assertTrue(requests.get(requests.size() - 1).matches("POST /pelmetia/certification token=[0-9a-f]{32}"));
+        // The request is signed, and the platform's app secret stays off the client.
+        Headers headers = server.headersOf("/pelmetia/certification");
+        assertTrue(headers.containsKey("x-fx-app-id") && headers.containsKey("x-sign"));
+        assertFalse(headers.containsKey("x-fx-app-secret"));
         assertTrue(user.getUid().matches("u[0-9a-f]{12}"));
         assertEquals("BTywshuyou_" + user.getUid(), user.getToken());
         // The Soda server's auth knows the session token.

@@ -418,6 +418,9 @@ public class SodaUnityContext extends JamUnityActivity {
         // The same JSON string carries both the pay fields and the token fields, so it is parsed
         // once for each.
         PayParams params = parsePayParams(data);
+        if (params == null) {
+            return;
+        }
         SToken token = parseTokenParams(data);
         SodaPlatform.getInstance().pay(this, params, token);
     }
@@ -428,7 +431,7 @@ public class SodaUnityContext extends JamUnityActivity {
     }
 
     public void login(String data) {
-        EventReporter.report(1602, "start sdk login");
+        EventReporter.report(1605, "start sdk login");
         SodaSDK.getInstance().login(data);
     }
 
@@ -477,9 +480,8 @@ public class SodaUnityContext extends JamUnityActivity {
     }
 
     /**
-     * Any missing key or wrong type throws at that key. Fields already set stay set, later ones
-     * keep their defaults, and the object is still returned. getInt also accepts numeric strings:
-     * "price":"600" yields 600.
+     * Any missing key or wrong type throws at that key, and null is returned, so no payment starts
+     * from partial data. getInt also accepts numeric strings: "price":"600" yields 600.
      */
     private PayParams parsePayParams(String data) {
         PayParams payParam = new PayParams();
@@ -503,14 +505,14 @@ public class SodaUnityContext extends JamUnityActivity {
             payParam.setExtension(jsonobject.getString("extension"));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return payParam;
     }
 
     /**
-     * Same partial-fill rule as parsePayParams: parsing stops at the first missing key, and the
-     * token is returned anyway.
+     * Parsing stops at the first missing key, and the token is returned anyway.
      */
     private SToken parseTokenParams(String data) {
         SToken token = new SToken();

@@ -38,8 +38,10 @@ public class SPhotoer extends PluginBase {
     public void initialize(final SodaUnityContext activityContext) {
         super.initialize(activityContext);
         activity = activityContext;
-        // temp.jpg for camera shots lives under the app's internal files directory.
-        storedRoot = activity.getFilesDir();
+        // temp.jpg for camera shots lives under the app's internal files directory, which the
+        // FileProvider shares from API 24. Below that the camera gets a file URI and can write only
+        // outside the app's private folders, so it lives in the external cache.
+        storedRoot = Build.VERSION.SDK_INT >= 24 ? activity.getFilesDir() : activity.getExternalCacheDir();
         packageName = activity.getApplication().getPackageName();
         AppUtils.eventAnalysis(15001, "sphoto init");
     }
@@ -116,6 +118,8 @@ public class SPhotoer extends PluginBase {
      */
     public static void cropPhoto(int reqId, int w, int h) {
         SPhotoer self = (SPhotoer) PluginsUtils.getInstance().pluginsMap.get("SPhotoer");
+        self.crop_width = w;
+        self.crop_height = h;
         // Only 1 opens the camera. Any other value opens the gallery.
         if (reqId == 1) {
             self.takePhoto(RID_PHOTOTAKE);

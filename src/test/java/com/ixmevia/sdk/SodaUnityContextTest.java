@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.GameServer;
 
@@ -199,10 +201,14 @@ public class SodaUnityContextTest {
     public void anUnpaidOrderReachesTheSdkAsCode11() throws Exception {
         SodaUnityContext activity = start();
         login(activity);
-        activity.pay("{\"productId\":\"p1\",\"serverId\":\"s7\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"productName\":\"Gems\","
+        String order = "{\"productId\":\"p1\",\"serverId\":\"s7\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"productName\":\"Gems\","
                 + "\"productDesc\":\"60 gems\",\"price\":\"6\",\"buyNum\":1,\"coinNum\":60,\"serverName\":\"One\",\"roleLevel\":3,"
                 + "\"payNotifyUrl\":\"\",\"vip\":\"1\",\"orderId\":\"o1\",\"extension\":\"\",\"accountId\":\"u1\",\"thirdId\":\"t1\","
-                + "\"thirdName\":\"n1\",\"token\":\"k1\",\"ext\":\"\",\"channelId\":\"41\",\"connectId\":\"c1\"}");
+                + "\"thirdName\":\"n1\",\"token\":\"k1\",\"ext\":\"\",\"channelId\":\"41\",\"connectId\":\"c1\"}";
+        // Pay data without one of its keys starts no payment.
+        activity.pay(order.replace("\"payNotifyUrl\":\"\",", ""));
+        assertEquals(0, count("SDK 接口日志", "onPayment:"));
+        activity.pay(order);
         assertEquals(1, count("SDK 接口日志", "onPayment:"));
         assertTrue(logs("SDK 接口日志").stream().anyMatch(m -> m.endsWith("errMsg_not paid")));
         assertEquals(1, count("SodaSDK", "sdk result. code:11;"));
@@ -301,6 +307,18 @@ public class SodaUnityContextTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivityForResult());
         assertEquals(1, count("Unity", CALLBACK + "OnPortraitCallback"));
+
+        // Below API 24 the camera gets a file URI, in a folder that it can write.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            activity = start();
+            SPhotoer.cropPhoto(1, 400, 400);
+            camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Uri.fromFile(new File(activity.getExternalCacheDir(), "temp.jpg")), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -289,8 +289,8 @@ public class JamLaunchActivity extends Activity
         bottomTipsView = (TextView) rootView.findViewWithTag("lbl_little_tips");
         speedView = (TextView) rootView.findViewWithTag("lbl_speed");
         percentView = (TextView) rootView.findViewWithTag("lbl_percent_tip");
-        // loadingDrawable must be non-null from here on, because its intrinsic size drives the
-        // layout maths below.
+        // loadingDrawable is null when the pack has no usable "loading" image; then the side image
+        // stays empty, and its layout maths, which rest on the image's intrinsic size, are skipped.
         BitmapDrawable loadingDrawable = loadDrawable(this, "loading");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rootView.setForegroundGravity(Gravity.CENTER);
@@ -310,13 +310,15 @@ public class JamLaunchActivity extends Activity
         // ceil((1920-720)*0.5)=600.
         int sourceSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
         int maxSize = (actualSize[0] > actualSize[1]) ? actualSize[0] : actualSize[1];
-        int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
-        int toffset = (int) Math.ceil((double) (maxSize - realwidth) * 0.5f);
-        ViewGroup.MarginLayoutParams slp = new ViewGroup.MarginLayoutParams(sideImageView.getLayoutParams());
-        // slp.width and slp.height still hold the WRAP_CONTENT and MATCH_PARENT constants here, so
-        // they add those negative values to the right and bottom margins.
-        slp.setMargins(toffset, 0, slp.width + toffset, slp.height + 0);
-        sideImageView.setLayoutParams(new RelativeLayout.LayoutParams(slp));
+        if (null != loadingDrawable) {
+            int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
+            int toffset = (int) Math.ceil((double) (maxSize - realwidth) * 0.5f);
+            ViewGroup.MarginLayoutParams slp = new ViewGroup.MarginLayoutParams(sideImageView.getLayoutParams());
+            // slp.width and slp.height still hold the WRAP_CONTENT and MATCH_PARENT constants here, so
+            // they add those negative values to the right and bottom margins.
+            slp.setMargins(toffset, 0, slp.width + toffset, slp.height + 0);
+            sideImageView.setLayoutParams(new RelativeLayout.LayoutParams(slp));
+        }
         AppLogger.info("init dynamic Launcher UI success");
         final LauncherResources res = resources;
         Drawable drawable = null;
@@ -429,11 +431,13 @@ public class JamLaunchActivity extends Activity
             ScreenSize.readSize(launcherContext, actualSize);
             int sourceSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
             int maxSize = (actualSize[0] > actualSize[1]) ? actualSize[0] : actualSize[1];
-            int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
-            int toffset = (int) Math.ceil((double) (maxSize - realwidth) * 0.5f);
-            ViewGroup.MarginLayoutParams slp = new ViewGroup.MarginLayoutParams(sideImageView.getLayoutParams());
-            slp.setMargins(toffset, 0, slp.width + toffset, slp.height + 0);
-            sideImageView.setLayoutParams(new RelativeLayout.LayoutParams(slp));
+            if (null != loadingDrawable) {
+                int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
+                int toffset = (int) Math.ceil((double) (maxSize - realwidth) * 0.5f);
+                ViewGroup.MarginLayoutParams slp = new ViewGroup.MarginLayoutParams(sideImageView.getLayoutParams());
+                slp.setMargins(toffset, 0, slp.width + toffset, slp.height + 0);
+                sideImageView.setLayoutParams(new RelativeLayout.LayoutParams(slp));
+            }
             AppLogger.info("init dynamic Launcher UI success");
             final LauncherResources res = resources;
             Drawable drawable = null;
@@ -655,6 +659,14 @@ public class JamLaunchActivity extends Activity
         // Forwards to jamLauncher. This assumes startInit, initLauncher or startLauncher has
         // already created it.
         jamLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts the frame animation that onStop stopped.
+        if (null != loadingAnimation)
+            loadingAnimation.start();
     }
 
     @Override

@@ -4,30 +4,30 @@ import com.elvorix.util.DownloadListener;
 
 final class DownloadProgressListener  implements DownloadListener{
 	private JamLauncher launcher;
-	private int itemIndex;
+	private int itemCount;
 	
-	DownloadProgressListener(JamLauncher launcher, int itemIndex){
+	DownloadProgressListener(JamLauncher launcher, int itemCount){
 		this.launcher = launcher;
-		this.itemIndex = itemIndex;
+		this.itemCount = itemCount;
 	}
 
 	@Override
-	public void onDownload(Long total, Long current, Long size, Long percentPerSecond) {
+	public void onDownload(Long itemIndex, Long done, Long size, Long bytesPerSecond) {
 		// Fraction of this item done, e.g. 512 of 2048 gives 0.25.
-		launcher.reporter.onProgress((float)(double)current/size);
+		launcher.reporter.onProgress((float)done/size);
 
 		long speed = 0;
-		// Step 6 marks an item's start and step 10 its end; both pass total + 1 and this item's
-		// index.
-		if(current.equals(0L) ){
-			launcher.reporter.onStep(6, (int)(total + 1), itemIndex);
-			speed = percentPerSecond.longValue();
-		}else if( current.equals(size) ){
-			launcher.reporter.onStep(10, (int)(total + 1), itemIndex);
+		// Step 6 marks an item's start and step 10 its end; both pass the item's number, counted from
+		// 1, and the item count.
+		if(done.equals(0L) ){
+			launcher.reporter.onStep(6, (int)(itemIndex + 1), itemCount);
+			speed = bytesPerSecond.longValue();
+		}else if( done.equals(size) ){
+			launcher.reporter.onStep(10, (int)(itemIndex + 1), itemCount);
 			// A finished item reports zero speed.
 			speed = 0;
 		}else{
-			speed = percentPerSecond.longValue();
+			speed = bytesPerSecond.longValue();
 		}
 
 		launcher.reporter.onSpeed( speed );

@@ -55,7 +55,7 @@ public class JamLaunchActivity extends Activity
      */
     String percentFormat = "%s";
     String speedFormat = "%s";
-    long timestamp = 0L;
+    long lastTipChangeTime = 0L;
     private JamLauncher jamLauncher;
     private AnimationDrawable loadingAnimation;
     private boolean launchStarted;
@@ -77,9 +77,9 @@ public class JamLaunchActivity extends Activity
             int id = activity.getResources().getIdentifier(name, "drawable", activity.getApplication().getPackageName());
             // getIdentifier returns 0 when the name does not exist in this package.
             if (id != 0) {
-                int[] getSize = new int[2];
-                ScreenSize.readSize(activity, getSize);
-                Bitmap bmp = LauncherResources.decodeBitmap(activity.getResources(), id, getSize[0], getSize[1]);
+                int[] screenSize = new int[2];
+                ScreenSize.readSize(activity, screenSize);
+                Bitmap bmp = LauncherResources.decodeBitmap(activity.getResources(), id, screenSize[0], screenSize[1]);
                 if (bmp != null)
                     return new BitmapDrawable(activity.getResources(), bmp);
             }
@@ -306,17 +306,17 @@ public class JamLaunchActivity extends Activity
         ScreenSize.readSize(launcherContext, actualSize);
         // The drawable is scaled so its height fills the shorter screen side, and then centred
         // along the longer side. For example, a 1080x1920 screen with a 400x600 image gives
-        // sourceSize 1080, maxSize 1920, realwidth ceil(400*1080/600)=720 and toffset
+        // minSize 1080, maxSize 1920, realwidth ceil(400*1080/600)=720 and toffset
         // ceil((1920-720)*0.5)=600.
-        int sourceSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
+        int minSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
         int maxSize = (actualSize[0] > actualSize[1]) ? actualSize[0] : actualSize[1];
         if (null != loadingDrawable) {
-            int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
+            int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * minSize / loadingDrawable.getIntrinsicHeight());
             int toffset = (int) Math.ceil((double) (maxSize - realwidth) * 0.5f);
             ViewGroup.MarginLayoutParams slp = new ViewGroup.MarginLayoutParams(sideImageView.getLayoutParams());
             // slp.width and slp.height still hold the WRAP_CONTENT and MATCH_PARENT constants here, so
             // they add those negative values to the right and bottom margins.
-            slp.setMargins(toffset, 0, slp.width + toffset, slp.height + 0);
+            slp.setMargins(toffset, 0, slp.width + toffset, slp.height);
             sideImageView.setLayoutParams(new RelativeLayout.LayoutParams(slp));
         }
         AppLogger.info("init dynamic Launcher UI success");
@@ -429,13 +429,13 @@ public class JamLaunchActivity extends Activity
             sideImageView.setImageDrawable(loadingDrawable);
             int[] actualSize = new int[2];
             ScreenSize.readSize(launcherContext, actualSize);
-            int sourceSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
+            int minSize = (actualSize[0] < actualSize[1]) ? actualSize[0] : actualSize[1];
             int maxSize = (actualSize[0] > actualSize[1]) ? actualSize[0] : actualSize[1];
             if (null != loadingDrawable) {
-                int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * sourceSize / loadingDrawable.getIntrinsicHeight());
+                int realwidth = (int) Math.ceil((float) loadingDrawable.getIntrinsicWidth() * minSize / loadingDrawable.getIntrinsicHeight());
                 int toffset = (int) Math.ceil((double) (maxSize - realwidth) * 0.5f);
                 ViewGroup.MarginLayoutParams slp = new ViewGroup.MarginLayoutParams(sideImageView.getLayoutParams());
-                slp.setMargins(toffset, 0, slp.width + toffset, slp.height + 0);
+                slp.setMargins(toffset, 0, slp.width + toffset, slp.height);
                 sideImageView.setLayoutParams(new RelativeLayout.LayoutParams(slp));
             }
             AppLogger.info("init dynamic Launcher UI success");

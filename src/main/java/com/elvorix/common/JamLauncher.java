@@ -35,9 +35,9 @@ public final class JamLauncher {
     LaunchConfig config;
     RemoteVersion remoteVersion;
     StageReporter reporter;
-    private LaunchCallback callback;
+    private LaunchResultCallback callback;
     LogicFile localLogic;
-    LogicFile bundledLogic;
+    LogicFile remoteLogic;
     private HashMap messages = new MessageTable(this);
     File logicFile = null;
     private HashMap permissionResults = new HashMap();
@@ -49,9 +49,9 @@ public final class JamLauncher {
     }
 
     private int verifyLogic(LogicFile target, LogicFile previous, List mismatchedNodes, List mismatchedFiles) {
-        AppLogger.info("start verify logic res fom:" + (previous == null ? " empty " : (Object) Integer.valueOf(previous.getVersion())) + "to:" + target.getVersion());
+        AppLogger.info("start verify logic res fom:" + (previous == null ? " empty " : previous.getVersion()) + "to:" + target.getVersion());
         List nodes = new ArrayList();
-        target.collect((String) null, nodes);
+        target.collect(null, nodes);
 
         for (int index = 0; index < nodes.size(); ++index) {
             LogicNode node = (LogicNode) nodes.get(index);
@@ -70,7 +70,7 @@ public final class JamLauncher {
     private static File findMismatchedFile(LogicNode node) {
         File file;
         switch (NodeTypeMap.kinds[node.kind - 1]) {
-            case 1: {
+            case LogicNode.NATIVE_LIBRARY: {
                 if (!node.path.contains(AssetTextReader.getAbi())) {
                     return null;
                 }
@@ -78,7 +78,7 @@ public final class JamLauncher {
                 file = new File(AssetTextReader.getLibDir().getAbsolutePath(), source.getName());
                 break;
             }
-            case 2: {
+            case LogicNode.DATA_FILE: {
                 File source = new File(AssetTextReader.getDataDir(), node.path);
                 file = new File(AssetTextReader.getDataDir(), source.getName());
                 break;
@@ -112,12 +112,12 @@ public final class JamLauncher {
 
     void queryVersion(int urlIndex, int attempt) {
         AppLogger.info("loadVersionConfig ");
-        this.reporter.onStep(2, new Object[0]);
+        this.reporter.onStep(2);
         if (attempt > 2) {
             ++urlIndex;
             if (urlIndex >= this.config.versionUrls.length) {
                 this.showRetryDialog("Query game version got timeout too many times!", -3, new VersionTimeoutCallback(this),
-                        new Object[]{this.activity.getApplication().getPackageName(), Integer.valueOf(this.config.versionCode)});
+                        this.activity.getApplication().getPackageName(), this.config.versionCode);
                 return;
             }
 
@@ -135,7 +135,7 @@ public final class JamLauncher {
 
     private void checkEnvironment(int code, String message) {
         if (code != 0) {
-            this.showRetryDialog("invalid check environment " + message, -18, new LaunchRestartCallback(this), new Object[0]);
+            this.showRetryDialog("invalid check environment " + message, -18, new LaunchStartGameCallback(this));
             return;
         }
 
@@ -159,19 +159,18 @@ public final class JamLauncher {
 
     private void showError(int code, String detail, Object... args) {
         EventReporter.report(1250 - code, detail);
-        JamLaunchActivity launchActivity = this.activity;
         String message = this.getMessage(code, args);
-        DownloadRetryHandler handler = new DownloadRetryHandler(this, detail, code);
-        launchActivity.showDialog("ERROR", message, "REPAIR", "QUIT", handler);
+        RepairDialogHandler handler = new RepairDialogHandler(this, detail, code);
+        this.activity.showDialog("ERROR", message, "REPAIR", "QUIT", handler);
     }
 
-    void onLogicWritten(int code, Object... args) {
+    void onDownloadEnded(int code, Object... args) {
         if (code != 0) {
             String detail = (String) args[1];
             int errorCode;
             if (code != -6 && code != -2) {
                 if (code != -1) {
-                    this.showError(-12, detail, new Object[0]);
+                    this.showError(-12, detail);
                     return;
                 }
                 errorCode = -13;
@@ -179,7 +178,7 @@ public final class JamLauncher {
                 errorCode = -11;
             }
 
-            this.showRetryDialog(detail, errorCode, new LaunchProceedCallback(this), new Object[0]);
+            this.showRetryDialog(detail, errorCode, new LaunchProceedCallback(this));
             return;
         }
 
@@ -189,26 +188,24 @@ public final class JamLauncher {
 
     void showRetryDialog(String detail, int code, RetryCallback retryCallback, Object... args) {
         EventReporter.report(1150 - code, detail);
-        JamLaunchActivity launchActivity = this.activity;
         String message = this.getMessage(code, args);
-        DownloadFailureHandler handler = new DownloadFailureHandler(this, detail, code, retryCallback);
-        launchActivity.showDialog("ERROR", message, "RETRY", "QUIT", handler);
+        RetryDialogHandler handler = new RetryDialogHandler(this, detail, code, retryCallback);
+        this.activity.showDialog("ERROR", message, "RETRY", "QUIT", handler);
     }
 
     private void downloadFiles(List items) {
         if (items.size() == 0) {
-            this.onLogicWritten(0, new Object[0]);
+            this.onDownloadEnded(0);
             return;
         }
 
         EventReporter.report(1002, "");
-        int count = items.size();
-        (new DownloadTask(this.remoteVersion.resQueryUrl, this.remoteVersion.resUrl, new ActivityEventForwarder(this),
-                new DownloadProgressListener(this, count))).execute(new List[]{items});
+        (new DownloadTask(this.remoteVersion.resQueryUrl, this.remoteVersion.resUrl, new DownloadEndForwarder(this),
+                new DownloadProgressListener(this, items.size()))).execute(items);
     }
 
     void parseVersionInfo(JSONObject versionJson) {
-        this.reporter.onStep(3, new Object[0]);
+        this.reporter.onStep(3);
 
         try {
             if (versionJson.has("code") && !versionJson.get("code").toString().equals("0")) {
@@ -252,7 +249,7 @@ public final class JamLauncher {
             EventReporter.report(1000, "");
         } catch (Exception e) {
             AppLogger.logException(e);
-            this.showRetryDialog(e.toString(), -4, new LaunchDefaultCallback(this), new Object[0]);
+            this.showRetryDialog(e.toString(), -4, new VersionRetryCallback(this));
             return;
         }
 
@@ -274,13 +271,13 @@ public final class JamLauncher {
 
     private static void downloadInBackground(Object[] args) {
         List items = (List) args[2];
-        DownloadTask.getInstance().execute(new List[]{items});
+        DownloadTask.getInstance().execute(items);
     }
 
     private boolean verifyAndCleanLogic(LogicFile logic) {
         ArrayList nodes = new ArrayList();
         List files = new ArrayList();
-        if (this.verifyLogic(logic, (LogicFile) null, nodes, files) > 0) {
+        if (this.verifyLogic(logic, null, nodes, files) > 0) {
             try {
                 this.logicFile.delete();
                 for (File file : (List<File>) files) {
@@ -305,14 +302,13 @@ public final class JamLauncher {
         AppLogger.info("cleanup activity on cleanup activity: null");
         this.config = null;
         this.localLogic = null;
-        this.bundledLogic = null;
+        this.remoteLogic = null;
     }
 
     private void showFatalError(int code, String detail, Object... args) {
-        JamLaunchActivity launchActivity = this.activity;
         String message = this.getMessage(code, args);
-        DownloadAbortHandler handler = new DownloadAbortHandler(this, detail, code);
-        launchActivity.showDialog("ERROR", message, "QUIT", (String) null, handler);
+        QuitDialogHandler handler = new QuitDialogHandler(this, detail, code);
+        this.activity.showDialog("ERROR", message, "QUIT", null, handler);
     }
 
     private void reportSuccess() {
@@ -326,8 +322,8 @@ public final class JamLauncher {
                 return;
             }
 
-            this.permissionResults.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-            this.permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+            this.permissionResults.put("android.permission.READ_EXTERNAL_STORAGE", 0);
+            this.permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
             ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -357,7 +353,7 @@ public final class JamLauncher {
 
     private boolean prepareSystem() {
         AppLogger.info("readySystem ");
-        this.reporter.onStep(9, new Object[0]);
+        this.reporter.onStep(9);
         try {
             File stampFile = new File(AssetTextReader.getStampDir(), this.config.installedLvl + ".extracted");
             String abi = this.readArchFromLib(stampFile);
@@ -367,7 +363,7 @@ public final class JamLauncher {
                 return false;
             }
 
-            if (AppContext.emulatorInfo.intValue() == -1 && arch.equals("x86")) {
+            if (AppContext.emulatorInfo == -1 && arch.equals("x86")) {
                 AppContext.emulatorInfo = 1;
             }
 
@@ -439,7 +435,7 @@ public final class JamLauncher {
 
     private boolean loadConfiguration() {
         AppLogger.info("loadConfiguration ");
-        this.reporter.onStep(1, new Object[0]);
+        this.reporter.onStep(1);
         this.config = new LaunchConfig();
         try {
             if (AppContext.platformConfig == null) {
@@ -501,9 +497,8 @@ public final class JamLauncher {
         if (this.logicFile.exists()) {
             try {
                 this.localLogic = new LogicFile();
-                File file = this.logicFile;
                 StringWriter writer = new StringWriter(1024);
-                AssetTextReader.readFile(file, writer);
+                AssetTextReader.readFile(this.logicFile, writer);
                 this.localLogic.load(writer.toString());
                 JamLaunchActivity launchActivity = this.activity;
                 String localText = String.format("%d.%d.%d", this.config.versionCode, this.config.installedLvl, this.localLogic.getVersion());
@@ -521,7 +516,7 @@ public final class JamLauncher {
                 AppLogger.info("local logic version info => version:" + this.localLogic.getVersion());
             } catch (Exception e) {
                 AppLogger.logException(e);
-                this.showError(-7, e.toString(), new Object[0]);
+                this.showError(-7, e.toString());
                 return false;
             }
         }
@@ -529,18 +524,18 @@ public final class JamLauncher {
     }
 
     final void fetchRemoteLogic() {
-        this.reporter.onStep(4, new Object[0]);
+        this.reporter.onStep(4);
         String url = this.remoteVersion.resUrl + "/logic/" + this.remoteVersion.lvlVersion + ".lvl?x=" + System.currentTimeMillis() / 3600000L;
-        (new LogicFetchTask(url, new VersionFetchHandler(this))).execute(new Void[0]);
+        (new LogicFetchTask(url, new LogicFetchHandler(this))).execute();
     }
 
     void syncLogicFiles() {
         EventReporter.report(1001, "");
-        this.reporter.onStep(5, new Object[0]);
+        this.reporter.onStep(5);
         List items = new ArrayList();
         List nodes = new ArrayList();
         List files = new ArrayList();
-        if (this.verifyLogic(this.bundledLogic, this.localLogic, nodes, files) > 0) {
+        if (this.verifyLogic(this.remoteLogic, this.localLogic, nodes, files) > 0) {
             for (int index = 0; index < files.size(); ++index) {
                 LogicNode node = (LogicNode) nodes.get(index);
                 boolean zipped = node.zipPath != null && !node.zipPath.isEmpty();
@@ -563,12 +558,12 @@ public final class JamLauncher {
 
     private void writeLogicAndContinue() {
         try {
-            if (this.bundledLogic != null) {
-                this.bundledLogic.write(this.logicFile);
+            if (this.remoteLogic != null) {
+                this.remoteLogic.write(this.logicFile);
             }
         } catch (IOException e) {
             AppLogger.logException(e);
-            this.showRetryDialog(e.toString(), -1, new LaunchRetryCallback(this), new Object[0]);
+            this.showRetryDialog(e.toString(), -1, new LaunchRetryCallback(this));
             return;
         }
 
@@ -576,10 +571,10 @@ public final class JamLauncher {
     }
 
     final void startGame() {
-        this.reporter.onStep(7, new Object[0]);
+        this.reporter.onStep(7);
 
         try {
-            this.reporter.onStep(8, new Object[0]);
+            this.reporter.onStep(8);
             this.callback.onEvent(0);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -587,7 +582,7 @@ public final class JamLauncher {
         }
     }
 
-    public final void onCleanupDone(int code) {
+    public final void repair(int code) {
         if (code == -14 || code == -12 || code == -7 || code == -20) {
             try {
                 AssetTextReader.deleteRecursive(AssetTextReader.getLibDir());
@@ -596,7 +591,7 @@ public final class JamLauncher {
             } catch (IOException e) {
                 AppLogger.logException(e);
                 AppLogger.error(e.toString());
-                this.showFatalError(-16, e.toString(), new Object[0]);
+                this.showFatalError(-16, e.toString());
                 return;
             }
         }
@@ -616,11 +611,11 @@ public final class JamLauncher {
 
         for (String permission : (Set<String>) this.permissionResults.keySet()) {
             Integer result = (Integer) this.permissionResults.get(permission);
-            if (result.intValue() != 0) {
+            if (result != 0) {
                 allGranted = false;
             }
 
-            if (result.intValue() < 0) {
+            if (result < 0) {
                 this.checkEnvironment(-2, "request permission failed:" + permission);
             }
         }
@@ -630,7 +625,7 @@ public final class JamLauncher {
         }
     }
 
-    public final void start(StageReporter reporter, LaunchCallback callback) {
+    public final void start(StageReporter reporter, LaunchResultCallback callback) {
         this.callback = callback;
         this.reporter = reporter;
         this.checkEnvironment(0, "success");

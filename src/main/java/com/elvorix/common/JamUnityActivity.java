@@ -72,16 +72,15 @@ public class JamUnityActivity extends UnityPlayerActivity {
     	int min = wh[0]<wh[1]?wh[0]:wh[1];
     	int max = wh[0]>wh[1]?wh[0]:wh[1];
 
-    	int imgAllWidth = (int)Math.ceil((float)imgLoading.getIntrinsicWidth() * min/ (float)imgLoading.getIntrinsicHeight() );
+    	int imgAllWidth = (int)Math.ceil((float)imgLoading.getIntrinsicWidth() * min/ imgLoading.getIntrinsicHeight() );
     	int margin =  (int)Math.ceil( (max - imgAllWidth) * 0.5);
         ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(splashView.getLayoutParams());
         margins.setMargins(margin,  // left
         		0,                  // top
         		margin + margins.width,   // right
-        		0 + margins.height);// bottom
+        		margins.height);// bottom
         
-    	FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(margins);
-    	splashView.setLayoutParams(fl);
+    	splashView.setLayoutParams(new FrameLayout.LayoutParams(margins));
 	}
 
 	/**
@@ -106,9 +105,8 @@ public class JamUnityActivity extends UnityPlayerActivity {
         try{
             AssetTextReader.extractApk(getResources(), apk.toString(), assetsExtractTo, false);
             AssetManager am = this.getResources().getAssets();
-            Class<?> clzz = am.getClass();
             // 执行addAssetPath方法
-            Method method = clzz.getMethod("addAssetPath", String.class);
+            Method method = am.getClass().getMethod("addAssetPath", String.class);
             method.invoke(am, assetsExtractTo.getPath());
         }catch(Exception ex){
         	// Failures are logged and swallowed; the caller is not told, and the extra assets are
@@ -134,12 +132,12 @@ public class JamUnityActivity extends UnityPlayerActivity {
     	AppLogger.info("JamUnity Activity start onCreate ...");
 
     	// 在启动的时候 应该之后的第一个页面主要是安装资源包
-    	EventReporter.report(0x41b, "" );
+    	EventReporter.report(1051, "" );
 
     	// 安装资源，提取需要安装的资源部分
     	InstallHelper.install(this, new InstallCallback(this) );
         
-    	EventReporter.report(0x41c, "" );
+    	EventReporter.report(1052, "" );
         
         // 调用父类的onCreate方法，至此当前游戏的代码部分
         super.onCreate(savedInstanceState);
@@ -183,15 +181,14 @@ public class JamUnityActivity extends UnityPlayerActivity {
         int min = wh[0]<wh[1]?wh[0]:wh[1];
         int max = wh[0]>wh[1]?wh[0]:wh[1];
 
-        int imgAllWidth = (int)Math.ceil((float)imgLoading.getIntrinsicWidth() * min/ (float)imgLoading.getIntrinsicHeight() );
+        int imgAllWidth = (int)Math.ceil((float)imgLoading.getIntrinsicWidth() * min/ imgLoading.getIntrinsicHeight() );
         int margin =  (int)Math.ceil( (max - imgAllWidth) * 0.5);
         ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(splashView.getLayoutParams());
         margins.setMargins(margin,  // left
                 0,                  // top
                 margin + margins.width,   // right
-                0 + margins.height);// bottom
+                margins.height);// bottom
         
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(margins);
-        splashView.setLayoutParams(fl);
+        splashView.setLayoutParams(new FrameLayout.LayoutParams(margins));
     }
 }

@@ -3,7 +3,7 @@ package com.elvorix.common;
 /**
  * 显示信息的回调
  */
-final class LaunchMessageListener implements LaunchCallback
+final class LaunchMessageListener implements LaunchResultCallback
 {
 	private JamLaunchActivity activity = null;
 

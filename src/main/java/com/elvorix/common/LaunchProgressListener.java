@@ -1,6 +1,5 @@
 package com.elvorix.common;
 
-import android.widget.TextView;
 
 /**
  * 进度条显示
@@ -21,20 +20,19 @@ final class LaunchProgressListener  implements StageReporter
 		}
 
 		if( activity.percentView != null ){
-			int percent = Float.valueOf(progress * 100).intValue();
+			int percent = (int) (progress * 100);
 			// percentFormat gets the number already suffixed, e.g. "42%".
 			activity.percentView.setText(String.format(activity.percentFormat, percent + "%") );
 		}
 
 		// 每5秒 更换一个tips
-		if(System.currentTimeMillis() - activity.timestamp > 5000 ){
-			activity.timestamp = System.currentTimeMillis();
+		if(System.currentTimeMillis() - activity.lastTipChangeTime > 5000 ){
+			activity.lastTipChangeTime = System.currentTimeMillis();
 
 			// 更换一个新的tips
 			if( activity.bottomTipsView != null && activity.tips != null && activity.tips.length > 0 ){
-				TextView tipsView = activity.bottomTipsView;
 				// Math.random() is below 1, so the index stays under tips.length.
-				tipsView.setText(activity.tips[ (int)(Math.random() * activity.tips.length)] );
+				activity.bottomTipsView.setText(activity.tips[ (int)(Math.random() * activity.tips.length)] );
 			}
 		}
 	}

@@ -9,12 +9,12 @@ import org.json.JSONObject;
 final class VersionConfigHandler implements ConfigCallback
 {
 	final JamLauncher launcher;
-	final int maxRetries;
+	final int urlIndex;
 	private int attempt;
 	
-	VersionConfigHandler(JamLauncher launcher, int maxRetries, int attempt){
+	VersionConfigHandler(JamLauncher launcher, int urlIndex, int attempt){
 		this.launcher = launcher;
-		this.maxRetries = maxRetries;
+		this.urlIndex = urlIndex;
 		this.attempt = attempt;
 	}
 
@@ -24,7 +24,7 @@ final class VersionConfigHandler implements ConfigCallback
 		// Any nonzero errCode queries again with the attempt count one higher; result is not read.
 		if(errCode != 0){
 			// 处理出错机制
-			launcher.queryVersion(maxRetries, attempt + 1);
+			launcher.queryVersion(urlIndex, attempt + 1);
 			return;
 		}
 

@@ -11,6 +11,6 @@ final class VersionConfigRetryCallback implements RetryCallback
 	@Override
 	public void call(){
 		// 重试
-		handler.launcher.queryVersion(handler.maxRetries, 0);
+		handler.launcher.queryVersion(handler.urlIndex, 0);
 	}
 }

@@ -17,18 +17,18 @@ import java.util.zip.ZipFile;
 /**
  * Downloads a list of DownloadItem on a background thread, one after another. Each file is checked
  * against its hash before it replaces the old one. Progress and the end are told on the main thread;
- * the end is ActivityEventListener.onEvent(code, {path, detail}) with code 0 when all are done, -2
+ * the end is DownloadEndListener.onEvent(code, {path, detail}) with code 0 when all are done, -2
  * when a download fails, -6 when a file has the wrong hash, -1 when it can't be written and -3 when a
  * zip lacks its entry.
  */
 public final class DownloadTask {
     private static DownloadTask instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ActivityEventListener eventListener;
+    private final DownloadEndListener eventListener;
     private final DownloadListener downloadListener;
 
     /** The items carry their full URLs, so the resource URLs are not needed here. */
-    public DownloadTask(String resQueryUrl, String resUrl, ActivityEventListener eventListener, DownloadListener downloadListener) {
+    public DownloadTask(String resQueryUrl, String resUrl, DownloadEndListener eventListener, DownloadListener downloadListener) {
         this.eventListener = eventListener;
         this.downloadListener = downloadListener;
         instance = this;

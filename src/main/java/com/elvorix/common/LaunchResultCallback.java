@@ -1,6 +1,6 @@
 package com.elvorix.common;
 
 /** Told how the launch ended: event 0 starts the game. */
-interface LaunchCallback {
+interface LaunchResultCallback {
     void onEvent(int eventId, Object... params);
 }

@@ -4,16 +4,16 @@ import com.elvorix.util.ActionCallback;
 import com.elvorix.util.AppLogger;
 import com.elvorix.br.EventReporter;
 
-final class DownloadFailureHandler implements ActionCallback
+final class RetryDialogHandler implements ActionCallback
 {
 	private JamLauncher launcher;
-	private String name;
+	private String errorMessage;
 	private int errorCode;
 	private RetryCallback fallback;
 
-	DownloadFailureHandler(JamLauncher launcher, String errorMessage, int errorCode, RetryCallback fallback){
+	RetryDialogHandler(JamLauncher launcher, String errorMessage, int errorCode, RetryCallback fallback){
 		this.launcher = launcher;
-		this.name = errorMessage;
+		this.errorMessage = errorMessage;
 		this.errorCode = errorCode;
 		this.fallback = fallback;
 	}
@@ -24,13 +24,13 @@ final class DownloadFailureHandler implements ActionCallback
 		// the base by errorCode.
 		if(result == 1 ){
 			// 退出游戏
-			AppLogger.error( name );
-			// 0x44c - errorCode is the exit event; 0x4b0 - errorCode the continue event.
-			EventReporter.report(0x44c - errorCode, name);
+			AppLogger.error( errorMessage );
+			// 1100 - errorCode is the exit event; 1200 - errorCode the continue event.
+			EventReporter.report(1100 - errorCode, errorMessage);
 			
 			launcher.exitApp();
 		}else{
-			EventReporter.report(0x4b0 - errorCode, name);
+			EventReporter.report(1200 - errorCode, errorMessage);
 			
 			fallback.call();
 		}

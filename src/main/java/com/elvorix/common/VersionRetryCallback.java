@@ -3,11 +3,11 @@ package com.elvorix.common;
 /**
  * 解析主逻辑文件后，弹出选择框，选择重试
  */
-final class LaunchDefaultCallback implements RetryCallback
+final class VersionRetryCallback implements RetryCallback
 {
 	private JamLauncher launcher;
 
-	LaunchDefaultCallback(JamLauncher launcher){
+	VersionRetryCallback(JamLauncher launcher){
 		this.launcher = launcher;
 	}
 	

@@ -8,32 +8,32 @@ import com.elvorix.br.EventReporter;
  * 提示资源损坏，请重试，如果还是出错就退出游戏
  *
  */
-final class DownloadRetryHandler implements ActionCallback
+final class RepairDialogHandler implements ActionCallback
 {
 	private JamLauncher launcher;
-	private String name;
+	private String errorMessage;
 	private int errorCode;
 	
-	DownloadRetryHandler(JamLauncher launcher, String errorMessage, int errorCode){
+	RepairDialogHandler(JamLauncher launcher, String errorMessage, int errorCode){
 		this.launcher = launcher;
-		this.name = errorMessage;
+		this.errorMessage = errorMessage;
 		this.errorCode = errorCode;
 	}
 	
 	@Override
 	public void onResult(int result){
-		// Result 1 exits. Otherwise errorCode goes to onCleanupDone. Event ids are each base minus
+		// Result 1 exits. Otherwise errorCode goes to repair. Event ids are each base minus
 		// errorCode.
 		if(result == 1 ){
 			// 退出游戏
-			AppLogger.error( name );
-			EventReporter.report(0x514 - errorCode, name);
+			AppLogger.error( errorMessage );
+			EventReporter.report(1300 - errorCode, errorMessage);
 
 			launcher.exitApp();
 		}else{
-			EventReporter.report(0x578 - errorCode, name);
+			EventReporter.report(1400 - errorCode, errorMessage);
 
-			launcher.onCleanupDone(errorCode);
+			launcher.repair(errorCode);
 		}
 	}
 }

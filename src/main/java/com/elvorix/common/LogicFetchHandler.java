@@ -4,11 +4,11 @@ import com.elvorix.util.AppLogger;
 import com.elvorix.util.ConfigCallback;
 import com.elvorix.util.LogicFile;
 
-final class VersionFetchHandler  implements ConfigCallback
+final class LogicFetchHandler  implements ConfigCallback
 {
 	final JamLauncher launcher;
 
-	VersionFetchHandler(JamLauncher launcher){
+	LogicFetchHandler(JamLauncher launcher){
 		this.launcher = launcher;
 	}
 	
@@ -17,7 +17,7 @@ final class VersionFetchHandler  implements ConfigCallback
 		// 当前是否出错
 		if(errCode != 0  ){
 			// 弹出提示框，让玩家选择重试
-			launcher.showRetryDialog(errMsg, -5, new VersionFetchRetryCallback(this) );
+			launcher.showRetryDialog(errMsg, -5, new LogicFetchRetryCallback(this) );
 			return;
 		}
 
@@ -25,8 +25,8 @@ final class VersionFetchHandler  implements ConfigCallback
 		try{
 			// Replaced before load, so if load throws, the field holds the new, partly loaded
 			// object.
-			launcher.bundledLogic = new LogicFile();
-			launcher.bundledLogic.load(result);
+			launcher.remoteLogic = new LogicFile();
+			launcher.remoteLogic.load(result);
 			// Inside the try, so exceptions from syncLogicFiles also show the parse-failure
 			// dialog.
 			launcher.syncLogicFiles();
@@ -39,7 +39,7 @@ final class VersionFetchHandler  implements ConfigCallback
 			String msg = "parse version config, failed " + e.toString();
 			launcher.showRetryDialog(
 					msg, -6, 
-					new VersionParseRetryCallback(this)
+					new LogicParseRetryCallback(this)
 					);
 		}
 	}

@@ -3,11 +3,11 @@ package com.elvorix.common;
 /**
  * 忽略错误，直接去加载资源部分
  */
-final class LaunchRestartCallback implements RetryCallback
+final class LaunchStartGameCallback implements RetryCallback
 {
 	private JamLauncher launcher;
 
-	LaunchRestartCallback(JamLauncher launcher){
+	LaunchStartGameCallback(JamLauncher launcher){
 		this.launcher = launcher;
 	}
 	

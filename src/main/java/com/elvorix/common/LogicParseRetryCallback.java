@@ -1,10 +1,10 @@
 package com.elvorix.common;
 
 /** Fetches the remote logic file again after it failed to parse. */
-final class VersionParseRetryCallback implements RetryCallback {
-    private final VersionFetchHandler handler;
+final class LogicParseRetryCallback implements RetryCallback {
+    private final LogicFetchHandler handler;
 
-    VersionParseRetryCallback(VersionFetchHandler handler) {
+    LogicParseRetryCallback(LogicFetchHandler handler) {
         this.handler = handler;
     }
 

@@ -1,10 +1,10 @@
 package com.elvorix.common;
 
 /** Fetches the remote logic file again after a failed fetch. */
-final class VersionFetchRetryCallback implements RetryCallback {
-    private final VersionFetchHandler handler;
+final class LogicFetchRetryCallback implements RetryCallback {
+    private final LogicFetchHandler handler;
 
-    VersionFetchRetryCallback(VersionFetchHandler handler) {
+    LogicFetchRetryCallback(LogicFetchHandler handler) {
         this.handler = handler;
     }
 

@@ -242,7 +242,7 @@ public class SodaSDK {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    public void onKeyDwon(int keyCode, KeyEvent event) {
+    public void onKeyDown(int keyCode, KeyEvent event) {
     }
 
     public void onStart() {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -125,8 +126,8 @@ public class SodaUnityContext extends JamUnityActivity {
         EventReporter.report(1600, "start sdk init");
         SodaPlatform.getInstance().init(this, savedInstanceState, new SodaInitListener() {
             @Override
-            public void onInitResult(int ret, String key) {
-                Log.d(TAG, "init result.code:" + ret + ";msg:" + key);
+            public void onInitResult(int ret, String msg) {
+                Log.d(TAG, "init result.code:" + ret + ";msg:" + msg);
                 // Only 1 (success) and 2 (failure) are acted on; any other code is logged and
                 // ignored.
                 switch (ret) {
@@ -336,15 +337,15 @@ public class SodaUnityContext extends JamUnityActivity {
             String title = SodaSDK.getInstance().getLocalization("permission_title");
             // permission_tip1 is a format string; its placeholder receives the joined names of the
             // permissions still denied.
-            String content = String.format(SodaSDK.getInstance().getLocalization("permission_tip1"), parseDeniedPermissionNames());
-            String tip2 = SodaSDK.getInstance().getLocalization("permission_tip2");
-            String tip3 = SodaSDK.getInstance().getLocalization("permission_tip3");
+            String message = String.format(SodaSDK.getInstance().getLocalization("permission_tip1"), parseDeniedPermissionNames());
+            String settingText = SodaSDK.getInstance().getLocalization("permission_tip2");
+            String okText = SodaSDK.getInstance().getLocalization("permission_tip3");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(SodaSDK.getInstance().getContext());
             builder.setTitle(title);
-            builder.setMessage(content);
+            builder.setMessage(message);
             builder.setCancelable(true);
-            builder.setPositiveButton(tip3, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //权限请求不通过，游戏自杀
@@ -353,11 +354,11 @@ public class SodaUnityContext extends JamUnityActivity {
                     System.exit(0);
                 }
             });
-            builder.setNeutralButton(tip2, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(settingText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //权限请求不通过，游戏自杀
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // The "package:" URI opens the details page of this app in system settings.
                     intent.setData(Uri.parse("package:" + SodaSDK.getInstance().getContext().getPackageName()));
                     // The settings screen is started before this process exits, so it stays open
@@ -447,8 +448,7 @@ public class SodaUnityContext extends JamUnityActivity {
     }
 
     public void sendLoginResult(SServer auth) {
-        String data = auth.toString();
-        sendCallback(CALLBACK_LOGIN, data);
+        sendCallback(CALLBACK_LOGIN, auth.toString());
     }
 
     public void sendPayResult(int payCode) {
@@ -609,7 +609,7 @@ public class SodaUnityContext extends JamUnityActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key is reported as unhandled. The back key additionally starts the SDK exit flow.
-        SodaSDK.getInstance().onKeyDwon(keyCode, event);
+        SodaSDK.getInstance().onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventReporter.report(1508, "App_onKeyDown_" + keyCode);
             this.exit();
@@ -679,8 +679,7 @@ public class SodaUnityContext extends JamUnityActivity {
 
         // Posted to the main looper 1500 ms later, so the request always runs on the UI thread,
         // whatever thread called this.
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 //权限收集判断

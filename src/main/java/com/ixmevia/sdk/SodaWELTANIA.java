@@ -151,9 +151,6 @@ public class SodaWELTANIA
      * Finishes the activity currently held by SodaSDK.
      */
     private void exitApp(){
-        Intent intent=new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().finish();
     }
 

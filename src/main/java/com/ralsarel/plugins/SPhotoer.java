@@ -1,5 +1,6 @@
 package com.ralsarel.plugins;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -31,8 +32,8 @@ public class SPhotoer extends PluginBase {
     public File storedRoot;
     private String packageName;
 
-    private int crop_width = 400;
-    private int crop_height = 400;
+    private int cropWidth = 400;
+    private int cropHeight = 400;
 
     @Override
     public void initialize(final SodaUnityContext activityContext) {
@@ -41,7 +42,7 @@ public class SPhotoer extends PluginBase {
         // temp.jpg for camera shots lives under the app's internal files directory, which the
         // FileProvider shares from API 24. Below that the camera gets a file URI and can write only
         // outside the app's private folders, so it lives in the external cache.
-        storedRoot = Build.VERSION.SDK_INT >= 24 ? activity.getFilesDir() : activity.getExternalCacheDir();
+        storedRoot = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? activity.getFilesDir() : activity.getExternalCacheDir();
         packageName = activity.getApplication().getPackageName();
         AppUtils.eventAnalysis(15001, "sphoto init");
     }
@@ -81,25 +82,23 @@ public class SPhotoer extends PluginBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RID_PHOTOTAKE:
-                // RID_NONE is 0, the same value as Activity.RESULT_CANCELED, so a cancelled
-                // camera, gallery or crop screen stops the chain here.
-                if (resultCode != RID_NONE) {
+                // A cancelled camera, gallery or crop screen stops the chain here.
+                if (resultCode != Activity.RESULT_CANCELED) {
                     // The camera wrote to the EXTRA_OUTPUT target set in takePhoto, so the same
                     // temp.jpg URI is rebuilt here instead of being read from data.
-                    Uri uri = getUriForFile(getStoredPath("temp.jpg"));
-                    cropPhoto(uri);
+                    cropPhoto(getUriForFile(getStoredPath("temp.jpg")));
                 }
                 break;
             case RID_PHOTOSELECT:
-                if (resultCode != RID_NONE && data != null) {
+                if (resultCode != Activity.RESULT_CANCELED && data != null) {
                     cropPhoto(data.getData());
                 }
                 break;
             case RID_PHOTOZOOM:
-                File file = getCropedStorePath();
+                File file = getCroppedStorePath();
                 // The previous crop file is deleted before each crop starts, so an existing file
                 // here means this crop produced it.
-                if (resultCode != RID_NONE && file.isFile()) {
+                if (resultCode != Activity.RESULT_CANCELED && file.isFile()) {
                     AppUtils.logD("onCropPhotoResult file:" + file.getAbsolutePath());
                     // The callback payload is "0;" followed by the absolute path of the cropped
                     // image.
@@ -118,8 +117,8 @@ public class SPhotoer extends PluginBase {
      */
     public static void cropPhoto(int reqId, int w, int h) {
         SPhotoer self = (SPhotoer) PluginsUtils.getInstance().pluginsMap.get("SPhotoer");
-        self.crop_width = w;
-        self.crop_height = h;
+        self.cropWidth = w;
+        self.cropHeight = h;
         // Only 1 opens the camera. Any other value opens the gallery.
         if (reqId == 1) {
             self.takePhoto(RID_PHOTOTAKE);
@@ -134,7 +133,7 @@ public class SPhotoer extends PluginBase {
 
     public Uri getUriForFile(File tempFile) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 // The authority is the package name plus the SODA_PROVIDER meta-data suffix,
@@ -164,7 +163,7 @@ public class SPhotoer extends PluginBase {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
         Uri uri = getUriForFile(getStoredPath("temp.jpg"));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The camera app needs write access to the content URI to save the photo into it.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -185,7 +184,7 @@ public class SPhotoer extends PluginBase {
     /**
      * 裁切后图片的存储路径
      */
-    private File getCropedStorePath() {
+    private File getCroppedStorePath() {
 
         return new File(activity.getExternalCacheDir(), "ralsarel/croped.jpg");
     }
@@ -194,7 +193,7 @@ public class SPhotoer extends PluginBase {
      * 裁切图片
      */
     private void cropPhoto(Uri uri) {
-        File tempFile = getCropedStorePath();
+        File tempFile = getCroppedStorePath();
         File tempDir = tempFile.getParentFile();
         // The crop is aborted if the output folder neither exists nor can be created.
         if (!tempDir.isDirectory() && !tempDir.mkdirs()) {
@@ -207,18 +206,18 @@ public class SPhotoer extends PluginBase {
         Uri outUri = Uri.fromFile(tempFile);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
-        // This gives a square crop, scaled to crop_width by crop_height, which is 400 by 400 by
+        // This gives a square crop, scaled to cropWidth by cropHeight, which is 400 by 400 by
         // default.
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", crop_width);
-        intent.putExtra("outputY", crop_height);
+        intent.putExtra("outputX", cropWidth);
+        intent.putExtra("outputY", cropHeight);
         intent.putExtra("noFaceDetection", true);// no face detection
         // The crop result is written to outUri instead of being returned as a bitmap in the result
         // Intent.
@@ -230,8 +229,7 @@ public class SPhotoer extends PluginBase {
     }
 
     private void saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws Exception {
-        String filename = file.getAbsolutePath();
-        FileOutputStream out = new FileOutputStream(filename);
+        FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(format, 100, out);
         out.flush();
         out.close();

@@ -30,20 +30,20 @@ public class SodaHttpUtils {
      * Read on every handshake through hostVerifier, so entries added at runtime apply to the next
      * connection. contains() matches exact, case-sensitive strings.
      */
-    public static List<String> VERIFY_HOST_NAME_ARRAY = new ArrayList<String>();
+    public static List<String> REFUSED_HOST_NAMES = new ArrayList<String>();
 
     /**
-     * 定义HostnameVerifier验证器（拒绝空域名和VERIFY_HOST_NAME_ARRAY中的域名，其余按系统默认规则校验）
+     * 定义HostnameVerifier验证器（拒绝空域名和REFUSED_HOST_NAMES中的域名，其余按系统默认规则校验）
      */
     public static final HostnameVerifier hostVerifier = new HostnameVerifier() {
-        // Hosts listed in VERIFY_HOST_NAME_ARRAY are refused even when the certificate would match
+        // Hosts listed in REFUSED_HOST_NAMES are refused even when the certificate would match
         // them; every other non-empty host goes to the platform's default verifier.
         public boolean verify(String host, SSLSession sslsession) {
             if (TextUtils.isEmpty(host)) {
                 return false;
             }
 
-            if (VERIFY_HOST_NAME_ARRAY.contains(host)) {
+            if (REFUSED_HOST_NAMES.contains(host)) {
                 return false;
             } else {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslsession);
@@ -65,7 +65,7 @@ public class SodaHttpUtils {
                 // This replaces the process-wide default SSLSocketFactory on every HTTPS call, so
                 // any HttpsURLConnection opened afterwards, anywhere in the app, uses the new
                 // factory.
-                trustAllHosts();
+                installDefaultSslSocketFactory();
                 HttpsURLConnection https = (HttpsURLConnection) url_.openConnection();
                 https.setHostnameVerifier(hostVerifier);
                 httpConn = https;
@@ -148,7 +148,7 @@ public class SodaHttpUtils {
             url_ = new URL(url);
 
             if (url_.getProtocol().toUpperCase().equals("HTTPS")) {
-                trustAllHosts();
+                installDefaultSslSocketFactory();
                 HttpsURLConnection https = (HttpsURLConnection) url_.openConnection();
                 https.setHostnameVerifier(hostVerifier);
                 connection = https;
@@ -213,7 +213,7 @@ public class SodaHttpUtils {
             url_ = new URL(url);
 
             if (url_.getProtocol().toUpperCase().equals("HTTPS")) {
-                trustAllHosts();
+                installDefaultSslSocketFactory();
                 HttpsURLConnection https = (HttpsURLConnection) url_.openConnection();
                 https.setHostnameVerifier(hostVerifier);
                 connection = https;
@@ -268,7 +268,7 @@ public class SodaHttpUtils {
     /**
      * 安装使用系统默认证书校验的SSLSocketFactory
      */
-    public static void trustAllHosts(){
+    public static void installDefaultSslSocketFactory(){
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             // 传入null时使用系统默认的TrustManager
@@ -317,8 +317,7 @@ public class SodaHttpUtils {
         try{
             // Order follows the map's iteration order. Null or empty keys and values are dropped,
             // as in urlParamsFormat.
-            for (String name :params.keySet()) {
-                String key = name;
+            for (String key :params.keySet()) {
                 String value = params.get(key);
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     jsonObject.put(key, value);

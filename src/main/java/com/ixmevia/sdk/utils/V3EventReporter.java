@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class V3EventReporter {
-    private static String launchid = null;
+    private static String launchId = null;
     private static long timestamp = 0;
 
     /**
@@ -25,11 +25,11 @@ public class V3EventReporter {
         url = SodaSDK.getInstance().getSodaUrl()+"sa/3.gif";
     }
 
-    public static void report(final Integer event_code, String msg, String distinctId) {
+    public static void report(final Integer eventCode, String msg, String distinctId) {
         if (url == null || url.isEmpty() || !url.startsWith("http"))
             return;
-        if (launchid == null)
-            launchid = "" + System.currentTimeMillis();
+        if (launchId == null)
+            launchId = "" + System.currentTimeMillis();
         if (msg == null) {
             msg = "";
         }
@@ -38,16 +38,16 @@ public class V3EventReporter {
         // The "" prefix turns a null distinctId into the string "null", which is not empty and so
         // is still sent.
         fmap.put("distinctId", "" + distinctId);
-        fmap.put("launchId", "" + launchid);
+        fmap.put("launchId", "" + launchId);
         fmap.put("v", "" + AppContext.getVersionCode());
-        fmap.put("event", "" + event_code);
+        fmap.put("event", "" + eventCode);
         // A null msg becomes "", and urlParamsFormat drops empty values, so no params key is sent
         // at all.
         fmap.put("params", "" + msg);
         fmap.put("time", "" + System.currentTimeMillis());
 
         // Each report runs on its own new thread, and the response is ignored.
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -57,30 +57,29 @@ public class V3EventReporter {
                 }
 
             }
-        });
-        t.start();
+        }).start();
     }
 
 
-    private static void reportLinear(final Integer event_code, String msg, final Integer interval, String distinctId) {
+    private static void reportLinear(final Integer eventCode, String msg, final Integer interval, String distinctId) {
         if (url == null || url.isEmpty() || !url.startsWith("http"))
             return;
-        if (launchid == null)
-            launchid = ""+System.currentTimeMillis();
+        if (launchId == null)
+            launchId = ""+System.currentTimeMillis();
         if (msg == null)
             msg = "";
 
         final Map<String, String> fmap = new HashMap<String, String>();
         fmap.put("distinctId", "" + distinctId);
         fmap.put("app", "" + SodaSDK.getInstance().getApplication().getPackageName());
-        fmap.put("launchId", "" + launchid);
+        fmap.put("launchId", "" + launchId);
         fmap.put("v", ""+AppContext.getVersionCode());
-        fmap.put("event", "" + event_code);
+        fmap.put("event", "" + eventCode);
         fmap.put("params", "" + msg);
         fmap.put("time", "" + System.currentTimeMillis());
         fmap.put("interval", ""+interval);
 
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -90,21 +89,20 @@ public class V3EventReporter {
                     Log.e("SodaSDK", "failed report linear url : " + url+" exception:"+ex.toString());
                 }
             }
-        });
-        t.start();
+        }).start();
     }
 
 
-    public static void reportLinear(Integer event_code, String msg, String distinctId) {
+    public static void reportLinear(Integer eventCode, String msg, String distinctId) {
         // timestamp is 0 only before the first call, so the first event goes out without an
         // interval.
         if (timestamp == 0) {
-            report(event_code, msg, distinctId);
+            report(eventCode, msg, distinctId);
         } else {
             // The interval is the number of milliseconds since the previous reportLinear call. For
             // example, previous at 10000 and now 10250 gives 250. The int cast holds gaps up to
             // about 24.8 days.
-            reportLinear(event_code, msg, (int)(System.currentTimeMillis() - timestamp), distinctId);
+            reportLinear(eventCode, msg, (int)(System.currentTimeMillis() - timestamp), distinctId);
         }
 
         // Updated after every call, including the first one.

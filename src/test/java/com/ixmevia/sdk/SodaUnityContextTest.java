@@ -139,13 +139,13 @@ public class SodaUnityContextTest {
         // The token names the uid that the certification server gave for the Pelmetia login.
         assertTrue(login(activity).matches(".+_u[0-9a-f]{12}"));
 
-        String certification = SYCertificationConfig.MAKE_URL;
-        SYCertificationConfig.MAKE_URL = server.baseUrl() + "/pelmetia/none";
+        String certification = SYCertificationConfig.CERTIFICATION_URL;
+        SYCertificationConfig.CERTIFICATION_URL = server.baseUrl() + "/pelmetia/none";
         try {
             activity.login("{}");
             await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            SYCertificationConfig.MAKE_URL = certification;
+            SYCertificationConfig.CERTIFICATION_URL = certification;
         }
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

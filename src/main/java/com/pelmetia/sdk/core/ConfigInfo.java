@@ -40,7 +40,7 @@ public class ConfigInfo {
             String key = keys.next();
             configInfo.put(key, json.get(key));
         }
-        SYCertificationConfig.MAKE_URL = json.getString("certification_url");
+        SYCertificationConfig.CERTIFICATION_URL = json.getString("certification_url");
         SPManage.getInstance().init(context);
         ToastUtil.init(context);
     }

@@ -77,16 +77,16 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
             }
 
             @Override
-            public void onInitFailed(String s) {
+            public void onInitFailed(String msg) {
                 LogUtils.i(TAG, "初始化失败");
-                onInitFailure(s);
+                onInitFailure(msg);
             }
 
             @Override
             public void onLoginSuccess(String token) {
                 LogUtils.i(TAG, "登录成功");
                 userToken = token;
-                getrUid();
+                requestUid();
             }
 
             @Override
@@ -180,16 +180,16 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
 
     //开放平台appid
     private static final String APP_ID = "YOUR_APP_ID";
-    private void getrUid() {
+    private void requestUid() {
         try {
-            HashMap<String, String> hashMap =new HashMap<>();
-            hashMap.put("token",URLEncoder.encode(userToken,"utf-8"));
-            HttpUtils.doPost(SYCertificationConfig.MAKE_URL, hashMap,
-                    getMakeHead(), "Pelmetia", new HttpCallBack() {
+            HashMap<String, String> params =new HashMap<>();
+            params.put("token",URLEncoder.encode(userToken,"utf-8"));
+            HttpUtils.doPost(SYCertificationConfig.CERTIFICATION_URL, params,
+                    getCertificationHeaders(), "Pelmetia", new HttpCallBack() {
 
                         @Override
-                        public void doSucess(String result) {
-                            LogUtils.i("SDK 接口日志", "获取uid：" + result);
+                        public void doSuccess(String result) {
+                            LogUtils.i(TAG, "获取uid：" + result);
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 int code = jsonObject.getInt("code");
@@ -197,8 +197,8 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
                                     if (!jsonObject.has("data")) {// 没有此字段，返回错误码
                                         onLoginFailure("获取uid失败");
                                     } else {
-                                        JSONObject json2 = jsonObject.getJSONObject("data");
-                                        uid = json2.getString("uid");
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        uid = data.getString("uid");
                                         //走到这里已经成功了
                                         if (!TextUtils.isEmpty(uid)) {
                                             //回调运行在主线程里
@@ -234,21 +234,15 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
         }
     }
 
-    private Map<String,String> getMakeHead(){
+    private Map<String,String> getCertificationHeaders(){
         Map<String,String> head = new HashMap<String,String>();
-        long currentTimeMillis = System.currentTimeMillis();
-        long time = currentTimeMillis / 1000;
-
-        String formatValue = String.valueOf(time);
-
-        StringBuffer singleStr = new StringBuffer();
-        singleStr.append(userToken).append(formatValue);
-        String xSign = HttpUtils.digest(singleStr.toString());
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        String xSign = HttpUtils.digest(userToken + time);
 
         try {
             head.put("Content-Type", "application/x-www-form-urlencoded");
             head.put("x-fx-app-id", URLEncoder.encode(APP_ID, "utf-8"));
-            head.put("x-time", String.valueOf(formatValue));
+            head.put("x-time", time);
             head.put("x-sign", xSign);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -270,24 +264,15 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
     public void onUpRole(WeltaNiaState weltaniaState, WeltaNiaRole weltaniaRole) {
         Log.e(TAG, "onUpRole:" + weltaniaRole.toString());
         this.weltaniaRole = weltaniaRole;
-        String serverId = weltaniaRole.getServerId();
-        serverId = fmtNull(serverId);
-        String serverName = weltaniaRole.getServerName();
-        serverName = fmtNull(serverName);
-        String roleName = weltaniaRole.getRoleName();
-        roleName = fmtNull(roleName);
-        String roleId = weltaniaRole.getRoleId();
-        roleId = fmtNull(roleId);
-        String roleLevel = weltaniaRole.getRoleLevel();
-        roleLevel = fmtNull(roleLevel);
-        String roleCoin = weltaniaRole.getBalance();
-        roleCoin = fmtNull(roleCoin);
-        String vipLevel = weltaniaRole.getVipLevel();
-        vipLevel = fmtNull(vipLevel);
-        String roleCTime = weltaniaRole.getCreateTime();//角色创建时间
-        roleCTime = fmtNull(roleCTime);
+        String serverId = fmtNull(weltaniaRole.getServerId());
+        String serverName = fmtNull(weltaniaRole.getServerName());
+        String roleName = fmtNull(weltaniaRole.getRoleName());
+        String roleId = fmtNull(weltaniaRole.getRoleId());
+        String roleLevel = fmtNull(weltaniaRole.getRoleLevel());
+        String roleCoin = fmtNull(weltaniaRole.getBalance());
+        String vipLevel = fmtNull(weltaniaRole.getVipLevel());
+        String roleCTime = fmtNull(weltaniaRole.getCreateTime());//角色创建时间
         int roleEvent = weltaniaRole.getRoleEvent().value();
-        String eventturn = fmtNull("" + roleEvent);
 
         SYRoleInfo roleInfo = new SYRoleInfo();
         roleInfo.setRoleId(roleId);
@@ -306,16 +291,15 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
 
 
     @Override
-    public void onPayment(WeltaNiaPay weltaNiaPay) {
-        Log.e(TAG, "onPayment:" + weltaNiaPay.toString());
-        this.weltaniaPay = weltaNiaPay;
+    public void onPayment(WeltaNiaPay pay) {
+        Log.e(TAG, "onPayment:" + pay.toString());
+        this.weltaniaPay = pay;
         String price = String.valueOf(Float.parseFloat(weltaniaPay.getProductPrice()) / 100);
         String createTime = weltaniaPay.getCreateTime();
-        String qno = weltaniaPay.getOrderNum();
         String productName = weltaniaPay.getProductName();
         String productDesc = weltaniaPay.getProductDesc();
         String productId = weltaniaPay.getProductId();
-        String mchOrderId = weltaniaPay.getOrderNum();
+        String orderNum = weltaniaPay.getOrderNum();
         String serverId = weltaniaPay.getServerId();
         String serverName = weltaniaPay.getServerName();
         String roleId = weltaniaPay.getRoleId();
@@ -336,7 +320,7 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
         syOrderInfo.setRoleId(roleId);
         syOrderInfo.setRoleName(roleName);
         syOrderInfo.setRoleLevel(weltaniaPay.getRoleLevel());
-        syOrderInfo.setCpOrderId(mchOrderId);
+        syOrderInfo.setCpOrderId(orderNum);
         syOrderInfo.setMoney(price);
         syOrderInfo.setProductId(productId);
         syOrderInfo.setProductName(productName);
@@ -344,7 +328,7 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
         syOrderInfo.setCount("1");
         syOrderInfo.setQuantifier("个");
         syOrderInfo.setTime(createTime);
-        syOrderInfo.setExtString(qno);
+        syOrderInfo.setExtString(orderNum);
 
         SYSDK.getInstance().pay(syOrderInfo,getActivity());
 
@@ -365,7 +349,7 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
     }
 
     @Override
-    public void onFloating(boolean b) {
+    public void onFloating(boolean show) {
         Log.e(TAG, "onFloating");
 
     }
@@ -376,12 +360,12 @@ public class LongMaoChannel extends WeltaNiaChannel implements BRLifecycleListen
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -44,7 +44,7 @@ public abstract class WeltaNiaChannel {
 
     public abstract void onUpRole(WeltaNiaState weltaniaState, WeltaNiaRole weltaniaRole);
 
-    public abstract void onPayment(WeltaNiaPay weltaNiaPay);
+    public abstract void onPayment(WeltaNiaPay pay);
 
     public abstract void onLogout(WeltaNiaState weltaniaState);
 

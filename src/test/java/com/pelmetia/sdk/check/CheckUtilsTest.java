@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelmetia.sdk.core.ConfigInfo;
@@ -24,7 +25,7 @@ public class CheckUtilsTest {
     public void flagsAreKeptInMemoryAndInStorageOnceInitialised() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigInfo.getInstance().init(app);
-        SharedPreferences stored = app.getSharedPreferences("pelmetia_sdk", 0);
+        SharedPreferences stored = app.getSharedPreferences("pelmetia_sdk", Context.MODE_PRIVATE);
         checks.setResult("agreed");
         assertTrue(stored.getBoolean("agreed", false));
         new CheckUtils(); // empties the flags held in memory

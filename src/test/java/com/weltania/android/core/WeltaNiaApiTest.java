@@ -112,7 +112,7 @@ public class WeltaNiaApiTest {
     public void protocolThenInitReadsTheSdkConfig() {
         assertEquals(Arrays.asList("protocol success", "init success"), events);
         assertSame(activity, WeltaNiaPlatform.getActivity());
-        assertEquals("http://127.0.0.1:18765/pelmetia/certification", SYCertificationConfig.MAKE_URL);
+        assertEquals("http://127.0.0.1:18765/pelmetia/certification", SYCertificationConfig.CERTIFICATION_URL);
         assertEquals("1001", ConfigInfo.getInstance().getConfigInfo().get("cp_game_id"));
     }
 
@@ -132,13 +132,13 @@ public class WeltaNiaApiTest {
         // The Soda server's auth knows the session token.
         assertTrue(post(server.baseUrl() + "/soda/auth", user.getToken()).contains("\"state\":1"));
 
-        String url = SYCertificationConfig.MAKE_URL;
-        SYCertificationConfig.MAKE_URL = server.baseUrl() + "/pelmetia/nothing";
+        String url = SYCertificationConfig.CERTIFICATION_URL;
+        SYCertificationConfig.CERTIFICATION_URL = server.baseUrl() + "/pelmetia/nothing";
         try {
             WeltaNiaApi.getInstance().onLogin();
             awaitEvents(4);
         } finally {
-            SYCertificationConfig.MAKE_URL = url;
+            SYCertificationConfig.CERTIFICATION_URL = url;
         }
         assertEquals("login failure HTTP 404", last());
         assertNull(user);
@@ -217,7 +217,7 @@ public class WeltaNiaApiTest {
         form.put("token", token);
         HttpUtils.doPost(url, form, new HashMap<String, String>(), "test", new HttpCallBack() {
             @Override
-            public void doSucess(String result) {
+            public void doSuccess(String result) {
                 answer[0] = result;
             }
 

@@ -5,7 +5,7 @@ package com.pelmetia.sdk.certification.http;
  */
 public interface HttpCallBack {
     /** The body of a 200 answer. */
-    void doSucess(String result);
+    void doSuccess(String result);
 
     /** Any other answer (the body, or the status line) or a failed connection (status -1). */
     void doFailure(String content, int status);

@@ -43,10 +43,10 @@ public class HttpUtils {
                         out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     int status = connection.getResponseCode();
-                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
                     String body = in == null ? "" : read(in);
                     if (status == HttpURLConnection.HTTP_OK) {
-                        callBack.doSucess(body);
+                        callBack.doSuccess(body);
                     } else {
                         callBack.doFailure(body.isEmpty() ? "HTTP " + status : body, status);
                     }
